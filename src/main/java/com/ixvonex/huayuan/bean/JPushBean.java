@@ -1,0 +1,7 @@
+package com.ixvonex.huayuan.bean;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class JPushBean {
+}

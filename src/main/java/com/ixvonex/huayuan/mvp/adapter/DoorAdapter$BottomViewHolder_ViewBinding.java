@@ -1,0 +1,41 @@
+package com.ixvonex.huayuan.mvp.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ixvonex.huayuan.R;
+
+public class DoorAdapter$BottomViewHolder_ViewBinding implements Unbinder {
+  private DoorAdapter.BottomViewHolder target;
+
+  /**
+   * Looks up both views in the inflated item. A missing id or a view of another type throws at
+   * once, so the fields are never left null.
+   */
+  @UiThread
+  public DoorAdapter$BottomViewHolder_ViewBinding(DoorAdapter.BottomViewHolder target, View source) {
+    this.target = target;
+
+    target.imageBottom = Utils.findRequiredViewAsType(source, R.id.image_bottom, "field 'imageBottom'", ImageView.class);
+    target.textviewBottom = Utils.findRequiredViewAsType(source, R.id.textview_bottom, "field 'textviewBottom'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    DoorAdapter.BottomViewHolder target = this.target;
+    // A second unbind throws, so each binding can be released only once. Clearing the fields lets
+    // the holder drop its views.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageBottom = null;
+    target.textviewBottom = null;
+  }
+}

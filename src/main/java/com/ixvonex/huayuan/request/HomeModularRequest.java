@@ -1,0 +1,5 @@
+package com.ixvonex.huayuan.request;
+
+public class HomeModularRequest {
+    public int districtId;
+}

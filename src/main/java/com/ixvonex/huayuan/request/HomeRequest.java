@@ -1,0 +1,7 @@
+package com.ixvonex.huayuan.request;
+
+public class HomeRequest {
+	public String type;
+	public String mobilePhone;
+	public String homeApplyNo;			//申请单编号（必填）
+}

@@ -1,0 +1,6 @@
+package com.ixvonex.huayuan.response;
+
+public class PedometerResponse {
+	public String code;
+	public String STEPNUMBER;
+}
