@@ -1,0 +1,19 @@
+/* Stand-in for xUtils 2's HttpException (xUtils is not served): a failed request. */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+    private int exceptionCode;
+
+    public HttpException(Throwable cause) {
+        super(cause.getMessage(), cause);
+    }
+
+    public HttpException(int exceptionCode, String message) {
+        super(message);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}
