@@ -50,6 +50,7 @@ public class AreaDeActivity extends BaseActivity implements View.OnClickListener
 		httpUtils.configCurrentHttpCacheExpiry(3000);
 		iv_add = (Button) findViewById(R.id.iv_add);
 		select_back = (ImageView) findViewById(R.id.select_back);
+		select_back.setOnClickListener(this);
 		list = new ArrayList<AreaInfoResponse.Area>();
 		select_area_listview = (ListView) findViewById(R.id.select_area_listview);
 		Intent intent = this.getIntent();

@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         sharedPreferences = getSharedPreferences("user",
                 Context.MODE_PRIVATE);
         if (isWifiConnected(this)) {
-            httpUtils.send(HttpRequest.HttpMethod.GET,"http://203.0.113.1/wx.html?href=6E3D313837303135313034363226753D313837303135313034363226743D323031362D30372D31342D31302D33372D3136&id=hydc220" , new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.GET,"http://" + System.getProperty("huayuan.wx.host", "203.0.113.1") + "/wx.html?href=6E3D313837303135313034363226753D313837303135313034363226743D323031362D30372D31342D31302D33372D3136&id=hydc220" , new RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -107,6 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             bt_login.setOnClickListener(this);
             bt_register.setOnClickListener(this);
             bt_register_retrievepwd.setOnClickListener(this);
+            bt_visitor.setOnClickListener(this);
 
         }
 
@@ -251,6 +252,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             case R.id.bt_register:
                 intent = new Intent(this, RegisterActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.bt_visitor:
+                intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
                 break;
             default:

@@ -232,8 +232,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         editor.putInt("cityId", registResponse.data.CITY_ID);
                         editor.putInt("districtId", registResponse.data.DISTRICT_ID);
                         editor.putString("birthday", registResponse.data.BIRTHDAY);
-                        editor.putString("nickname", registResponse.data.NAME);
-                        editor.putString("photoUrl", registResponse.data.PHOTO_URL);
+                        editor.putString("nickName", registResponse.data.NAME);
+                        editor.putString("photoUrl", "http://h5.portal.example/" + registResponse.data.PHOTO_URL);
 
                         if (registResponse.data.SEX == 0) {
                             editor.putString("sex", "男");

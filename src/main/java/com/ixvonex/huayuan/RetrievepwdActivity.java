@@ -63,6 +63,8 @@ public class RetrievepwdActivity extends BaseActivity implements View.OnClickLis
 		initView();
 		showCode();
 		pwdView.setOnClickListener(this);
+		button_getcode.setOnClickListener(this);
+		bt_submit.setOnClickListener(this);
 	}
 
 	/**

@@ -49,6 +49,7 @@ public class SelectCityDeActivity extends BaseActivity implements
 		select_city_listview = (ListView) findViewById(R.id.select_city_listview);
 		iv_add = (Button) findViewById(R.id.iv_add);
 		select_back = (ImageView) findViewById(R.id.select_back);
+		select_back.setOnClickListener(this);
 		// 使listview的item不被选中
 		select_city_listview.setSelection(-1);
 		selectCityID = getIntent().getIntExtra("area_select_name", 0);

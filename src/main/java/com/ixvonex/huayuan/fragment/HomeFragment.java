@@ -819,7 +819,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         String password = "PLACEHOLDER_PASSWORD";
         byte[] result = encrypt2( content,  password);
         parseByte2HexStr(result);
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.1/wx.html?href=6E3D313837303135313034363226753D313837303135313034363226743D323031362D30372D31342D31302D33372D3136&id=hydc220", new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, "http://" + System.getProperty("huayuan.wx.host", "203.0.113.1") + "/wx.html?href=6E3D313837303135313034363226753D313837303135313034363226743D323031362D30372D31342D31302D33372D3136&id=hydc220", new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException e, String s) {
