@@ -2,7 +2,9 @@
  * Stand-in for the app backend (h5.portal.example, api.sample-host.example and their sibling
  * hosts, which are one backend): the account paths. It does the real work on the cities,
  * districts and users of app-data.json and what it was sent: logins are checked against the
- * stored users, registrations and password resets need the SMS code it sent to that phone.
+ * stored users, registrations and password resets need the SMS code it sent to that phone;
+ * editset.do updates the user; config.do and ismessage.do answer from the district's modules and
+ * the user's messages.
  */
 package com.ixvonex.standin;
 
@@ -152,6 +154,61 @@ public final class AppBackend {
                 "<title>用户注册协议</title><h3>用户注册协议</h3><p>注册即表示同意遵守社区服务的各项规定。</p>"
                         + "<p><a id=\"tel\" href=\"tel:4000000000\">客服电话</a></p>"
                         + "<p><a id=\"back\" href=\"http://h5.app-host.example/webuser/IOSOrAndroidToBackPage\">返回</a></p>"));
+        server.route("*", "/webusermine/config.do", request -> {
+            JsonArray modules = new JsonArray();
+            for (JsonElement module : DATA.getAsJsonArray("modules")) {
+                if (module.getAsJsonObject().get("DISTRICT_ID").getAsInt() == request.intParam("DISTRICT_ID", -1)) {
+                    modules.add(module);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", "success");
+            answer.add("configlist", modules);
+            return StandInServer.Response.json(answer.toString());
+        });
+        server.route("*", "/webusermine/ismessage.do", request -> {
+            boolean any = false;
+            for (JsonElement message : DATA.getAsJsonArray("messages")) {
+                any |= message.getAsJsonObject().get("USER_ID").getAsInt() == request.intParam("USER_ID", -1);
+            }
+            return StandInServer.Response.json("{\"code\":\"success\",\"message\":\"" + (any ? "YES" : "NO") + "\"}");
+        });
+        server.route("*", "/webuser/editset.do", request -> {
+            JsonObject user = null;
+            synchronized (DATA) {
+                for (JsonElement each : users()) {
+                    if (each.getAsJsonObject().get("USER_ID").getAsInt() == request.intParam("USER_ID", -1)) {
+                        user = each.getAsJsonObject();
+                    }
+                }
+                if (user == null) {
+                    return code("usernull");
+                }
+                if (request.param("PASSWORD") != null) {
+                    if (!user.get("PASSWORD").getAsString().equals(request.param("OLD_PASSWORD"))) {
+                        return code("old_error");
+                    }
+                    user.addProperty("PASSWORD", request.param("PASSWORD"));
+                }
+                if (request.param("CITY_ID") != null && request.param("DISTRICT_ID") != null) {
+                    JsonObject district = find("districts", "DISTRICTID", request.intParam("DISTRICT_ID", 0));
+                    if (district == null || district.get("CITYID").getAsInt() != request.intParam("CITY_ID", 0)) {
+                        return code("error");
+                    }
+                    user.addProperty("CITY_ID", request.intParam("CITY_ID", 0));
+                    user.addProperty("DISTRICT_ID", request.intParam("DISTRICT_ID", 0));
+                }
+                for (String field : new String[]{"NAME", "PHOTO_URL"}) {
+                    if (request.param(field) != null) {
+                        user.addProperty(field, request.param(field));
+                    }
+                }
+                if (request.param("SEX") != null) {
+                    user.addProperty("SEX", request.intParam("SEX", 2));
+                }
+            }
+            return withUser("success", user);
+        });
         server.route("*", "/wx.html", request -> {
             synchronized (WX_HITS) {
                 WX_HITS.add(request.host + " " + request.param("id"));

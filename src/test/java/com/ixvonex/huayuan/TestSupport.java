@@ -2,9 +2,13 @@ package com.ixvonex.huayuan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.ixvonex.standin.StandInServer;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -42,5 +46,17 @@ public final class TestSupport {
     /** Lets the main looper's clock run for the given milliseconds. */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Logs the data file's user 13800000001 in through LoginActivity; returns the MainActivity it opens. */
+    public static MainActivity loginToMain() {
+        servers();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_name)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 }
