@@ -546,7 +546,7 @@ public class TelvozoBluetoothOperation {
             } else {
               if (null != bleHandler) {
                 Message msg = new Message();
-                msg.what = 0;
+                msg.what = 1;
                 msg.obj = unlockInfo;
                 bleHandler.sendMessage(msg);
               } else {

@@ -948,19 +948,19 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
                     boolean enable = mBluetoothAdapter.enable();
                     if (enable) {
                         telvozoBluetoothOperation = TelvozoBluetoothOperation.getInstance(getActivity(), this);
-                        telvozoBluetoothOperation.openDoor(mGson.toJson(response.getDoor_entry()), 5000);
+                        telvozoBluetoothOperation.openDoor(mGson.toJson(response.getDoor_entry()), 5);
                     } else {
                         Toast.makeText(getActivity(), "打开蓝牙功能失败，请到'系统设置'中手动开启蓝牙功能！"
                                 , Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     telvozoBluetoothOperation = TelvozoBluetoothOperation.getInstance(getActivity(), this);
-                    telvozoBluetoothOperation.openDoor(mGson.toJson(response.getDoor_entry()), 5000);
+                    telvozoBluetoothOperation.openDoor(mGson.toJson(response.getDoor_entry()), 5);
 
                 }
             } else {
                 telvozoBluetoothOperation = TelvozoBluetoothOperation.getInstance(getActivity(), this);
-                telvozoBluetoothOperation.openDoor(mGson.toJson(response.getDoor_entry()), 5000);
+                telvozoBluetoothOperation.openDoor(mGson.toJson(response.getDoor_entry()), 5);
             }
 
 
