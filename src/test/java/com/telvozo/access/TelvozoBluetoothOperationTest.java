@@ -13,9 +13,7 @@ import com.telvozo.access.interfaces.TelvozoBluetoothOperationListener;
 import com.telvozo.access.utils.TelvozoBluetoothOperation;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,17 +51,6 @@ public class TelvozoBluetoothOperationTest {
             outcomes.add("select " + gateInfos.size());
         }
     };
-
-    /* BtSmartService is a bound service: let Robolectric create it and hand over its binder. */
-    @BeforeClass
-    public static void bindRealServices() {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void stopBindingRealServices() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
 
     @Before
     public void setUp() {
