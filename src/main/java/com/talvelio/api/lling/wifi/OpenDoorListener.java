@@ -3,6 +3,8 @@ package com.talvelio.api.lling.wifi;
 import com.talvelio.api.lling.utils.SecurityUtils;
 import com.lingyun.sdk.model.Device;
 
+import org.java_websocket.handshake.ServerHandshake;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -30,7 +32,7 @@ class OpenDoorListener implements SocketListener {
     }
 
     @Override
-    public void onOpen(org.a.e.h handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
     }
 
     @Override
