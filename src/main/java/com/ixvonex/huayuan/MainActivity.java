@@ -7,6 +7,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.ixvonex.huayuan.fragment.ActivityFragment;
+import com.ixvonex.huayuan.fragment.NewsFragment;
+
 import com.umeng.socialize.UMShareAPI;
 
 /**
@@ -29,6 +32,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     /* 新建第 index 个标签页，未接入的标签页返回 null */
     private Fragment createFragment(int index) {
         switch (index) {
+            case 1:
+                return new ActivityFragment();
+            case 3:
+                return new NewsFragment();
             default:
                 return null;
         }

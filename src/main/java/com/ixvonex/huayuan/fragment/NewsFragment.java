@@ -80,14 +80,14 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String urlStartStr = "/webnews/yulan";
+                String urlStartStr = "/webhome/yulan";
                 if(url.contains(urlStartStr)){
                     // Matches only when ID is the first query parameter; "&ID=" later in the URL
                     // is not found.
                     String idStartStr = "?ID=";
                     int idstart = url.indexOf(idStartStr);
                     if(idstart>0){
-                     // Skips the 4 characters of "?ID=", e.g. "...webnews/yulan.do?ID=7" gives
+                     // Skips the 4 characters of "?ID=", e.g. "...webhome/yulan.do?ID=7" gives
                      // "7".
                      String sid = url.substring(idstart+4, url.length());
                         intent = new Intent(activity, NewsContentActivity.class);
