@@ -43,6 +43,7 @@ public final class StandInServer {
             StandInServer server = new StandInServer();
             AppBackend.register(server);
             LogServer.register(server);
+            NewsBackend.register(server);
             try {
                 server.listen(80, false);
                 server.listen(443, true);
