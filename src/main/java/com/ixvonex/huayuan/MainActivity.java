@@ -1,12 +1,23 @@
 package com.ixvonex.huayuan;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.google.gson.Gson;
+import com.ixvonex.huayuan.response.StepTimerResponse;
+import com.ixvonex.huayuan.service.PedometerService;
+import com.ixvonex.huayuan.util.Api;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.socialize.UMShareAPI;
 
 /**
@@ -65,6 +76,31 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 showFragment(i);
             }
         }
+    }
+
+    /**
+     * 积善之家：向服务器取上传步数的间隔（秒），用它开启记步服务 PedometerService
+     */
+    public void startStepcounter() {
+        SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
+        RequestParams requestParams = new RequestParams();
+        requestParams.addBodyParameter("USER_ID", sharedPreferences.getInt("userID", 0) + "");
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, Api.USER_STEP_TIME, requestParams,
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        StepTimerResponse bean = new Gson().fromJson(responseInfo.result, StepTimerResponse.class);
+                        if (bean != null && "success".equals(bean.code)) {
+                            Intent intent = new Intent(MainActivity.this, PedometerService.class);
+                            intent.putExtra("steptime", bean.TYPE);
+                            startService(intent);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                    }
+                });
     }
 
     @Override

@@ -55,7 +55,7 @@ public class PedometerService extends Service {
     private SharedPreferences sharedPreference;
     private String mobilePhone;
     private int steptime;
-    private Thread thread;
+    private Thread thread, mythread;
 
     Timer task;
     // 每秒更新路程、卡路里、速度和步数
@@ -168,7 +168,7 @@ public class PedometerService extends Service {
 
     public void start() {
         TIME_COUNT = steptime;
-        Thread mythread = new Thread(new MyThread());
+        mythread = new Thread(new MyThread());
         mythread.start();
     }
 
@@ -180,10 +180,10 @@ public class PedometerService extends Service {
                     while (true) {
                         Message message = new Message();
                         taskHandler.sendMessage(message);
-                        Thread.sleep(steptime * 2000);
+                        Thread.sleep(steptime * 1000);
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -199,7 +199,9 @@ public class PedometerService extends Service {
         sharedPreference = getSharedPreferences("user", Context.MODE_PRIVATE);
         mobilePhone = sharedPreference.getString("mobilePhone", "");
         steptime = Integer.valueOf(intent.getStringExtra("steptime"));
-        isRecord();//记步
+        if (detector == null) {
+            isRecord();//记步
+        }
         return START_STICKY;
     }
 
@@ -224,7 +226,12 @@ public class PedometerService extends Service {
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(thread);
+        if (thread != null) {
+            thread.interrupt();
+            mythread.interrupt();
+            mSensorManager.unregisterListener(detector);
+            mWakeLock.release();
+        }
         super.onDestroy();
     }
 
@@ -305,7 +312,7 @@ public class PedometerService extends Service {
 
                         } catch (InterruptedException e) {
 
-                            e.printStackTrace();
+                            return;
                         }
 
                     }

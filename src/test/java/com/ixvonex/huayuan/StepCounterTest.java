@@ -1,0 +1,137 @@
+package com.ixvonex.huayuan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixvonex.huayuan.service.PedometerService;
+import com.ixvonex.huayuan.service.StepcounterService;
+import com.ixvonex.huayuan.stepcounter.SettingsActivity;
+import com.ixvonex.huayuan.stepcounter.StepCounterService;
+import com.ixvonex.huayuan.stepcounter.StepDetector;
+import com.ixvonex.standin.AppBackend;
+import com.ixvonex.standin.StepBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+/** The step counter: counting and uploading, the 积善之家 module's start, the step settings and StepcounterService. */
+@RunWith(RobolectricTestRunner.class)
+public class StepCounterTest {
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    private ShadowSensorManager sensors;
+    private long clock;
+
+    @Before
+    public void setUp() {
+        TestSupport.servers();
+        StepDetector.CURRENT_SETP = 0;
+        SettingsActivity.sharedPreferences = null;
+        synchronized (StepBackend.STEPS) {
+            StepBackend.STEPS.clear();
+        }
+        sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(accelerometer);
+    }
+
+    /** Accelerometer readings 100 ms apart: per step a peak above gravity, with a bounce inside the step. */
+    private void walk(int steps) {
+        for (int i = 0; i < steps; i++) {
+            for (float z : new float[]{9.8f, 13f, 8.5f, 12.5f, 8.5f}) {
+                clock += 100000000L;
+                sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                        .setTimestamp(clock).setValues(new float[]{0f, 0f, z}).build());
+            }
+        }
+    }
+
+    private static Map<String, String> upload(int index) {
+        synchronized (StepBackend.STEPS) {
+            return StepBackend.STEPS.get(index);
+        }
+    }
+
+    @Test
+    public void pedometerUploadsNewStepsEveryIntervalButNotFewerThanThree() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putInt("userID", 1).commit();
+        ServiceController<PedometerService> controller = Robolectric.buildService(PedometerService.class,
+                new Intent().putExtra("steptime", "1")).create().startCommand(0, 1);
+        PedometerService service = controller.get();
+        walk(5);
+        TestSupport.idleUntil(() -> StepBackend.STEPS.size() == 1);
+        Map<String, String> first = upload(0);
+        assertEquals("1", first.get("USER_ID"));
+        assertEquals("5", first.get("STEPNUMBER"));
+        assertEquals("5.0", first.get("DISTANCE"));              // 7 × 70 cm, rounded to metres
+        assertTrue(first.get("START_TIME").compareTo(first.get("END_TIME")) < 0);
+
+        walk(2);                                                 // an interval with 2 new steps: not uploaded
+        TestSupport.idleUntil(() -> (Integer) ReflectionHelpers.getField(service, "total_step") == 7);
+        String tick = ReflectionHelpers.getField(service, "stopDate");
+        TestSupport.idleUntil(() -> !tick.equals(ReflectionHelpers.getField(service, "stopDate")));
+        walk(1);
+        TestSupport.idleUntil(() -> StepBackend.STEPS.size() == 2);
+        assertEquals("3", upload(1).get("STEPNUMBER"));
+        assertEquals(first.get("END_TIME"), upload(1).get("START_TIME"));
+        controller.destroy();
+    }
+
+    @Test
+    public void stepModuleFetchesIntervalStartsCountingAndOpensStepPage() {
+        MainActivity main = TestSupport.loginToMain();
+        main.startStepcounter();
+        TestSupport.idleUntil(() -> shadowOf(main).peekNextStartedService() != null);
+        Intent started = shadowOf(main).getNextStartedService();
+        assertEquals(PedometerService.class.getName(), started.getComponent().getClassName());
+        assertEquals(AppBackend.DATA.get("stepInterval").getAsString(), started.getStringExtra("steptime"));
+
+        // the extras HomeFragment's 积善之家 module (TYPE 1) passes
+        String url = AppBackend.find("modules", "ID", 2).get("PATH_URL").getAsString() + "13800000001";
+        Intent intent = new Intent(main, ServerWebViewStepActivity.class).putExtra("result", url)
+                .putExtra("share", "no").putExtra("head", "no").putExtra("name", "积善之家");
+        ServerWebViewStepActivity page = Robolectric.buildActivity(ServerWebViewStepActivity.class, intent).setup().get();
+        assertEquals("积善之家", ((TextView) page.findViewById(R.id.iv_content_name)).getText().toString());
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.content_wv)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void stepcounterServiceComputesDistanceAndCaloriesFromSettings() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((EditText) settings.findViewById(R.id.et_step_length)).setText("80");
+        ((EditText) settings.findViewById(R.id.et_weight)).setText("60");
+        settings.findViewById(R.id.bt_save).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        StepcounterService service = Robolectric.buildService(StepcounterService.class,
+                new Intent().putExtra("steptime", "60")).create().startCommand(0, 1).get();
+        Intent started = shadowOf(service).getNextStartedService();
+        assertEquals(StepCounterService.class.getName(), started.getComponent().getClassName());
+        ServiceController<StepCounterService> counter = Robolectric.buildService(StepCounterService.class, started).create();
+        walk(5);
+        TestSupport.idleUntil(() -> (Double) ReflectionHelpers.getField(service, "calories") > 0);
+        assertEquals(5.6, (Double) ReflectionHelpers.getField(service, "distance"), 1e-9);   // 7 × 80 cm
+        assertEquals(0.336, (Double) ReflectionHelpers.getField(service, "calories"), 1e-9); // 60 kg × 5.6 m × 0.001
+        counter.destroy();
+    }
+}

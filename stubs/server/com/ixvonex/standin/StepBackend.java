@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the app backend's step counter paths (webstepcounter/*, on any of its hosts): the
+ * upload interval comes from app-data.json ("stepInterval", seconds), uploaded steps are kept in
+ * STEPS for the user that sent them, and the 积善之家 page shows the user's stored total.
+ */
+package com.ixvonex.standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class StepBackend {
+    /** Every upload saveSteps.do accepted: USER_ID, DISTANCE, STEPNUMBER, TYPE, START_TIME, END_TIME. */
+    public static final List<Map<String, String>> STEPS = new ArrayList<Map<String, String>>();
+
+    private static final String[] FIELDS = {"USER_ID", "DISTANCE", "STEPNUMBER", "TYPE", "START_TIME", "END_TIME"};
+
+    private StepBackend() {
+    }
+
+    static void register(StandInServer server) {
+        server.route("*", "/webstepcounter/getStepTime.do", request -> {
+            JsonObject user = userById(request.intParam("USER_ID", -1));
+            if (user == null) {
+                return AppBackend.code("usernull");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", "success");
+            answer.addProperty("USER_NAME", user.get("USERNAME").getAsString());
+            answer.addProperty("TYPE", AppBackend.DATA.get("stepInterval").getAsString());
+            return StandInServer.Response.json(answer.toString());
+        });
+        server.route("*", "/webstepcounter/saveSteps.do", request -> {
+            int userId = request.intParam("USER_ID", -1);
+            if (userById(userId) == null) {
+                return AppBackend.code("usernull");
+            }
+            if (request.intParam("STEPNUMBER", 0) <= 0 || !String.valueOf(request.param("START_TIME")).matches("\\d{14}")
+                    || !String.valueOf(request.param("END_TIME")).matches("\\d{14}")) {
+                return AppBackend.code("error");
+            }
+            Map<String, String> record = new LinkedHashMap<String, String>();
+            for (String field : FIELDS) {
+                record.put(field, request.param(field));
+            }
+            synchronized (STEPS) {
+                STEPS.add(record);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", "success");
+            answer.addProperty("STEPNUMBER", String.valueOf(total(userId)));
+            return StandInServer.Response.json(answer.toString());
+        });
+        server.route("*", "/webstepcounter/index.do", request -> {
+            JsonObject user = AppBackend.user(request.param("USERNAME"));
+            if (user == null) {
+                return StandInServer.Response.html("<title>积善之家</title><p>请先登录</p>");
+            }
+            return StandInServer.Response.html("<title>积善之家</title><h3>积善之家</h3><p>"
+                    + user.get("NAME").getAsString() + "累计步数：<span id=\"steps\">"
+                    + total(user.get("USER_ID").getAsInt()) + "</span></p>");
+        });
+    }
+
+    /** The user's stored steps, all uploads summed. */
+    public static int total(int userId) {
+        int sum = 0;
+        synchronized (STEPS) {
+            for (Map<String, String> record : STEPS) {
+                if (Integer.parseInt(record.get("USER_ID")) == userId) {
+                    sum += Integer.parseInt(record.get("STEPNUMBER"));
+                }
+            }
+        }
+        return sum;
+    }
+
+    private static JsonObject userById(int userId) {
+        synchronized (AppBackend.DATA) {
+            for (JsonElement user : AppBackend.users()) {
+                if (user.getAsJsonObject().get("USER_ID").getAsInt() == userId) {
+                    return user.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+}
