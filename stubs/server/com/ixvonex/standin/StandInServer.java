@@ -44,6 +44,7 @@ public final class StandInServer {
             AppBackend.register(server);
             LogServer.register(server);
             NewsBackend.register(server);
+            StepBackend.register(server);
             try {
                 server.listen(80, false);
                 server.listen(443, true);
