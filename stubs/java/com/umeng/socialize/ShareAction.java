@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import java.util.ArrayList;
@@ -19,6 +20,8 @@ public class ShareAction {
 
     public SHARE_MEDIA platform;
     public UMWeb web;
+    public UMImage image;
+    public String text;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -31,6 +34,16 @@ public class ShareAction {
 
     public ShareAction withMedia(UMWeb web) {
         this.web = web;
+        return this;
+    }
+
+    public ShareAction withMedia(UMImage image) {
+        this.image = image;
+        return this;
+    }
+
+    public ShareAction withText(String text) {
+        this.text = text;
         return this;
     }
 

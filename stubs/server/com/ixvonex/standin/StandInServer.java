@@ -42,6 +42,9 @@ public final class StandInServer {
         if (running == null) {
             StandInServer server = new StandInServer();
             AppBackend.register(server);
+            WisdomBackend.register(server);
+            TelvoZoCloud.register(server);
+            LingLingCloud.register(server);
             try {
                 server.listen(80, false);
                 server.listen(443, true);

@@ -329,7 +329,7 @@ public class VisitorDetailActivity extends BaseActivity implements VisitorDetail
     /**
      * 创建二维码
      */
-    private Bitmap createQRCode(String strQr,int widthAndHeight) throws WriterException {
+    static Bitmap createQRCode(String strQr,int widthAndHeight) throws WriterException {
         Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
         hints.put(EncodeHintType.CHARACTER_SET, "ISO-8859-1"); //设置QR二维码的字符集为ISO-8859-1
         hints.put(EncodeHintType.MARGIN, 0);//设置白边空白的留边大小为0

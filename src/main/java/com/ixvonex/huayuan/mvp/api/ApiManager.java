@@ -20,7 +20,8 @@ public class ApiManager {
     private static LingLingService sLingService;
     private static final String SERVER_URL = "http://wisdom.example";
     private static final String TELVOZO_URL = "http://rd.iot.telvozo.com:8080/";
-    private static final String LINGLING_URL = "http://120.24.172.108:8889/cgi-bin/";
+    // LingLing 云的地址，可由系统属性 huayuan.lingling.host 改写
+    private static final String LINGLING_URL = "http://" + System.getProperty("huayuan.lingling.host", "120.24.172.108") + ":8889/cgi-bin/";
 
     /**
      * 获取蓝牙解锁及访客授权相关接口API

@@ -1,0 +1,10 @@
+package com.ixvonex.huayuan.mvp.beans;
+
+public class RemoteLogResponse {
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixvonex.huayuan.mvp.responses;
+
+public class CancleVisitorAuthorizationResponse {
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+}

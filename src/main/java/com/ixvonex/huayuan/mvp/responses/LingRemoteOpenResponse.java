@@ -1,0 +1,10 @@
+package com.ixvonex.huayuan.mvp.responses;
+
+public class LingRemoteOpenResponse {
+
+    private String statusCode;
+
+    public String getStatusCode() {
+        return statusCode;
+    }
+}

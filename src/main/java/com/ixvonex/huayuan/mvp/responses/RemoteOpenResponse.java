@@ -1,0 +1,10 @@
+package com.ixvonex.huayuan.mvp.responses;
+
+public class RemoteOpenResponse {
+
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+}
