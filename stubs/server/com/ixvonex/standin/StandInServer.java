@@ -45,6 +45,9 @@ public final class StandInServer {
             LogServer.register(server);
             NewsBackend.register(server);
             StepBackend.register(server);
+            WisdomBackend.register(server);
+            TelvoZoCloud.register(server);
+            LingLingCloud.register(server);
             try {
                 server.listen(80, false);
                 server.listen(443, true);
