@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 transaction.add(R.id.main_content, fragments[index]);
             }
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
         ((RadioButton) findViewById(TAB_IDS[index])).setChecked(true);
     }
 
