@@ -42,6 +42,7 @@ public final class StandInServer {
         if (running == null) {
             StandInServer server = new StandInServer();
             AppBackend.register(server);
+            HomeBackend.register(server);
             try {
                 server.listen(80, false);
                 server.listen(443, true);
