@@ -48,6 +48,7 @@ public final class StandInServer {
             WisdomBackend.register(server);
             TelvoZoCloud.register(server);
             LingLingCloud.register(server);
+            HomeBackend.register(server);
             try {
                 server.listen(80, false);
                 server.listen(443, true);

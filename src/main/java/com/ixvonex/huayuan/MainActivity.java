@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
 import com.ixvonex.huayuan.fragment.ActivityFragment;
+import com.ixvonex.huayuan.fragment.HomeFragment;
 import com.ixvonex.huayuan.fragment.NewsFragment;
 import com.ixvonex.huayuan.response.StepTimerResponse;
 import com.ixvonex.huayuan.service.PedometerService;
@@ -42,6 +43,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     /* 新建第 index 个标签页，未接入的标签页返回 null */
     private Fragment createFragment(int index) {
         switch (index) {
+            case 0:
+                return new HomeFragment();
             case 1:
                 return new ActivityFragment();
             case 3:
@@ -71,7 +74,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 transaction.add(R.id.main_content, fragments[index]);
             }
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
         ((RadioButton) findViewById(TAB_IDS[index])).setChecked(true);
     }
 
