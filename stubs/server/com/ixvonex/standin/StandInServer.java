@@ -42,6 +42,7 @@ public final class StandInServer {
         if (running == null) {
             StandInServer server = new StandInServer();
             AppBackend.register(server);
+            MyBackend.register(server);
             try {
                 server.listen(80, false);
                 server.listen(443, true);
@@ -191,7 +192,7 @@ public final class StandInServer {
                 }
                 String head = part.substring(0, split);
                 String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
                 if (head.contains("filename=")) {
                     files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
                 } else {
