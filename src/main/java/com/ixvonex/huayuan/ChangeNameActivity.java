@@ -68,6 +68,12 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
 		String nickname = sp.getString("nickName", "");  
 		editname = (EditText) findViewById(R.id.editname);  
 		editname.setText(nickname);  		
+		imageView = (ImageView) findViewById(R.id.image);
+		img_back = (ImageView) findViewById(R.id.img_back);
+		btn_name = (Button) findViewById(R.id.btn_name);
+		imageView.setOnClickListener(this);
+		img_back.setOnClickListener(this);
+		btn_name.setOnClickListener(this);
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class HotLimeActivity extends BaseActivity {
     private void CallPhone() {
         final String number = phone;
 
-        if (TextUtils.isEmpty(number)){
+        if (TextUtils.isEmpty(number) || "暂无".equals(number)){
             Toast.makeText(this, "号码不能为空！", Toast.LENGTH_SHORT).show();
         }else {
             Intent intent = new Intent();

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.ixvonex.huayuan.fragment.MyFragment;
 import com.umeng.socialize.UMShareAPI;
 
 /**
@@ -29,6 +30,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     /* 新建第 index 个标签页，未接入的标签页返回 null */
     private Fragment createFragment(int index) {
         switch (index) {
+            case 2:
+                return new MyFragment();
             default:
                 return null;
         }
