@@ -49,6 +49,7 @@ public final class StandInServer {
             TelvoZoCloud.register(server);
             LingLingCloud.register(server);
             HomeBackend.register(server);
+            MyBackend.register(server);
             try {
                 server.listen(80, false);
                 server.listen(443, true);
@@ -198,7 +199,7 @@ public final class StandInServer {
                 }
                 String head = part.substring(0, split);
                 String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
                 if (head.contains("filename=")) {
                     files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
                 } else {

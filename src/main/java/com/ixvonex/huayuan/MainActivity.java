@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import com.google.gson.Gson;
 import com.ixvonex.huayuan.fragment.ActivityFragment;
 import com.ixvonex.huayuan.fragment.HomeFragment;
+import com.ixvonex.huayuan.fragment.MyFragment;
 import com.ixvonex.huayuan.fragment.NewsFragment;
 import com.ixvonex.huayuan.response.StepTimerResponse;
 import com.ixvonex.huayuan.service.PedometerService;
@@ -47,6 +48,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return new HomeFragment();
             case 1:
                 return new ActivityFragment();
+            case 2:
+                return new MyFragment();
             case 3:
                 return new NewsFragment();
             default:
