@@ -1,8 +1,9 @@
 /*
  * Stand-in for the LingLing door cloud (port 8889, path /cgi-bin/, reached through the
- * huayuan.lingling.host setting), which commands doors: SDK keys, LingLing ids and visitor QR keys
- * computed from the MESSAGE JSON the app sends. Success is statusCode "1". Paths are the cases of
- * answer(), without the trailing open token.
+ * huayuan.lingling.host setting), which commands doors: SDK keys (a door's key is the one its Wi-Fi
+ * door stand-in takes, WifiDoor.sdkKey), LingLing ids, owner and visitor QR keys, and remote opens
+ * of a door whose SDK key is sent, computed from the MESSAGE JSON the app sends. Success is
+ * statusCode "1". Paths are the cases of answer(), without the trailing open token.
  */
 package com.ixvonex.standin;
 
@@ -40,43 +41,60 @@ public final class LingLingCloud {
         JsonObject param = message.getAsJsonObject("requestParam");
         switch (path) {
             case "key/makeSdkKey":
-                return sdkKeys(token, param);
+                return sdkKeys(param);
             case "qrcode/getLingLingId":
                 JsonObject id = new JsonObject();
                 id.addProperty("lingLingId", "LL" + hash(token).substring(0, 10));
                 return result(id);
             case "qrcode/addVisitorQrCode":
-                return visitorQrCode(param);
+                return visitorQrCode(param, "LLV");
+            case "qrcode/addOwnerQrCode":
+                return visitorQrCode(param, "LLO");
+            case "key/remoteOpenDoor":
+                return remoteOpen(param);
             default:
                 return null;
         }
     }
 
     /** One key per device id: {"5011":"..."}. */
-    private static StandInServer.Response sdkKeys(String token, JsonObject param) {
+    private static StandInServer.Response sdkKeys(JsonObject param) {
         if (!param.has("deviceIds") || !param.get("deviceIds").isJsonArray() || param.getAsJsonArray("deviceIds").size() == 0) {
             return result(null);
         }
         JsonObject keys = new JsonObject();
         for (JsonElement id : param.getAsJsonArray("deviceIds")) {
-            keys.addProperty(id.getAsString(), sdkKey(token, id.getAsInt()));
+            keys.addProperty(id.getAsString(), WifiDoor.sdkKey(id.getAsInt()));
         }
         return result(keys);
     }
 
-    private static StandInServer.Response visitorQrCode(JsonObject param) {
+    /** A QR key ("LLV" visitor, "LLO" owner) for a LingLing id and its doors' SDK keys. */
+    private static StandInServer.Response visitorQrCode(JsonObject param, String prefix) {
         if (!param.has("lingLingId") || param.get("lingLingId").isJsonNull() || !param.get("sdkKeys").isJsonArray()
                 || param.getAsJsonArray("sdkKeys").size() == 0 || param.get("endTime").getAsInt() <= 0) {
             return result(null);
         }
         JsonObject qr = new JsonObject();
-        qr.addProperty("qrcodeKey", "LLV" + hash(param.toString()).substring(0, 30).toUpperCase());
+        qr.addProperty("qrcodeKey", prefix + hash(param.toString()).substring(0, 30).toUpperCase());
         qr.addProperty("codeId", ++codeIds);
         return result(qr);
     }
 
-    static String sdkKey(String token, int deviceId) {
-        return hash("sdk:" + token + ":" + deviceId).substring(0, 32);
+    /** Opens the door whose SDK key ("deviceId,...") is sent; any other key is refused. */
+    private static StandInServer.Response remoteOpen(JsonObject param) {
+        String key = param.has("sdkKey") && !param.get("sdkKey").isJsonNull() ? param.get("sdkKey").getAsString() : "";
+        try {
+            int deviceId = Integer.parseInt(key.substring(0, key.indexOf(',')));
+            if (WifiDoor.sdkKey(deviceId).equals(key)) {
+                JsonObject opened = new JsonObject();
+                opened.addProperty("deviceId", deviceId);
+                return result(opened);
+            }
+        } catch (RuntimeException e) {
+            // not a door key
+        }
+        return result(null);
     }
 
     private static StandInServer.Response result(JsonObject responseResult) {

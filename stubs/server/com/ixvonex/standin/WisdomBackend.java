@@ -1,7 +1,8 @@
 /*
  * Stand-in for the community door backend (wisdom.example): owners' door rights, visitor
- * authorizations and their visits, from wisdom-data.json and what the app sends. The user is the
- * one whose PHONE the app sends. Success is code "10000". Paths are the cases of answer().
+ * authorizations and their visits, the user's villages, the village's doors, saved LingLing ids and
+ * open logs, from wisdom-data.json and what the app sends. The user is the one whose PHONE the app
+ * sends. Success is code "10000". Paths are the cases of answer().
  */
 package com.ixvonex.standin;
 
@@ -41,8 +42,16 @@ public final class WisdomBackend {
 
     private static synchronized StandInServer.Response answer(StandInServer.Request r) {
         switch (r.path) {
+            case "/web/owner/authPre":
+                return villages(r);
             case "/web/owner/authN":
                 return authN(r);
+            case "/web/door/list":
+                return doors(r);
+            case "/web/applyLLing/save":
+                return saveLingLingId(r);
+            case "/api/app/openlog":
+                return openLog(r);
             case "/web/visitor/grantvistor":
                 return grant(r);
             case "/web/visitor/list":
@@ -67,6 +76,108 @@ public final class WisdomBackend {
             }
         }
         return list;
+    }
+
+    /** The open logs stored so far, oldest first. */
+    public static synchronized List<JsonObject> openLogs() {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonElement e : data.getAsJsonArray("openLogs")) {
+            list.add(e.getAsJsonObject().deepCopy());
+        }
+        return list;
+    }
+
+    /** The villages where the user is an owner, in the order of the data file. */
+    private static StandInServer.Response villages(StandInServer.Request r) {
+        JsonArray deptList = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("villages")) {
+            JsonObject village = e.getAsJsonObject();
+            if (owner(r.param("PHONE"), village.get("deptId").getAsInt(), null) != null) {
+                JsonObject dept = new JsonObject();
+                dept.addProperty("deptId", village.get("deptId").getAsString());
+                dept.add("deptName", village.get("deptName"));
+                deptList.add(dept);
+            }
+        }
+        if (deptList.size() == 0) {
+            return reply("10002", "尚未获取门禁权限", null);
+        }
+        JsonObject body = new JsonObject();
+        body.add("deptList", deptList);
+        return reply("10000", "成功", body);
+    }
+
+    /** Every door of the village (of all its owners, once each), for an owner of it; typeId on each device. */
+    private static StandInServer.Response doors(StandInServer.Request r) {
+        int deptId = r.intParam("deptId", -1);
+        if (owner(r.param("PHONE"), deptId, r.intParam("ownId", -1)) == null) {
+            return reply("10002", "无该小区权限", null);
+        }
+        JsonObject byType = new JsonObject();
+        List<Integer> seen = new ArrayList<Integer>();
+        for (JsonElement e : data.getAsJsonArray("owners")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("deptId").getAsInt() != deptId) {
+                continue;
+            }
+            for (JsonElement d : o.getAsJsonArray("doorList")) {
+                String typeId = d.getAsJsonObject().get("typeId").getAsString();
+                if (!byType.has(typeId)) {
+                    byType.add(typeId, new JsonArray());
+                }
+                for (JsonElement dev : d.getAsJsonObject().getAsJsonArray("deviceList")) {
+                    JsonObject device = dev.getAsJsonObject();
+                    if (!seen.contains(device.get("id").getAsInt())) {
+                        seen.add(device.get("id").getAsInt());
+                        JsonObject copy = new JsonObject();
+                        copy.add("id", device.get("id"));
+                        copy.add("deviceId", device.get("deviceId"));
+                        copy.add("deviceName", device.get("deviceName"));
+                        copy.addProperty("typeId", typeId);
+                        byType.getAsJsonArray(typeId).add(copy);
+                    }
+                }
+            }
+        }
+        JsonArray doorList = new JsonArray();
+        for (String typeId : byType.keySet()) {
+            JsonObject door = new JsonObject();
+            door.addProperty("typeId", typeId);
+            door.add("deviceList", byType.get(typeId));
+            doorList.add(door);
+        }
+        JsonObject body = new JsonObject();
+        body.add("doorList", doorList);
+        return reply("10000", "成功", body);
+    }
+
+    /** Keeps the LingLing id on the owner entry of this phone and household. */
+    private static StandInServer.Response saveLingLingId(StandInServer.Request r) {
+        for (JsonElement e : data.getAsJsonArray("owners")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("phone").getAsString().equals(r.param("PHONE")) && o.get("ownId").getAsInt() == r.intParam("ownId", -1)
+                    && !isEmpty(r.param("lingLingId"))) {
+                o.addProperty("lingLingId", r.param("lingLingId"));
+                return reply("10000", "成功", null);
+            }
+        }
+        return reply("10002", "无该小区权限", null);
+    }
+
+    /** Stores the open log (logMsg: logName and msg) with the time it arrived. */
+    private static StandInServer.Response openLog(StandInServer.Request r) {
+        JsonObject log;
+        try {
+            log = JsonParser.parseString(r.param("logMsg")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return reply("10001", "日志格式错误", null);
+        }
+        if (!log.has("logName") || log.get("logName").isJsonNull() || !log.has("msg") || !log.get("msg").isJsonObject()) {
+            return reply("10001", "日志格式错误", null);
+        }
+        log.addProperty("time", time(System.currentTimeMillis()));
+        data.getAsJsonArray("openLogs").add(log);
+        return reply("10000", "成功", null);
     }
 
     private static StandInServer.Response authN(StandInServer.Request r) {

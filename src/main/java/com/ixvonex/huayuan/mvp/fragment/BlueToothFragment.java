@@ -427,7 +427,14 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
 
         } else {
             viceFunction.setVisibility(View.VISIBLE);
-            showVillagePopupwindow(dataVillageBean, imageTextButton1, imageTextButton2, imageTextButton3, false);
+            // Posted like the door popups: showAtLocation needs the anchor's window token, which
+            // onCreateView does not have yet.
+            imageTextButton1.post(new Runnable() {
+                @Override
+                public void run() {
+                    showVillagePopupwindow(dataVillageBean, imageTextButton1, imageTextButton2, imageTextButton3, false);
+                }
+            });
 
         }
     }

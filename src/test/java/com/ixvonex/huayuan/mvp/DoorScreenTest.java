@@ -1,0 +1,285 @@
+package com.ixvonex.huayuan.mvp;
+
+import static com.ixvonex.huayuan.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.google.gson.JsonObject;
+import com.ixvonex.huayuan.R;
+import com.ixvonex.huayuan.TestSupport;
+import com.ixvonex.huayuan.mvp.activity.IntelligentCommunityActivity;
+import com.ixvonex.huayuan.mvp.activity.VisitingRecordsActivity;
+import com.ixvonex.huayuan.mvp.activity.VisitorAuthorizationActivity;
+import com.ixvonex.huayuan.mvp.fragment.BlueToothFragment;
+import com.ixvonex.standin.BluetoothLock;
+import com.ixvonex.standin.WifiDoor;
+import com.ixvonex.standin.WisdomBackend;
+import com.talvelio.api.lling.LLingOpenDoorHandler;
+import com.talvelio.api.lling.wifi.DirectWifiConnector;
+import com.talvelio.api.lling.wifi.DoorOpener;
+import com.talvelio.api.lling.wifi.SupplicantConnector;
+import com.talvelio.api.lling.wifi.WifiAdmin;
+import com.talvelio.api.log.LogUploader;
+import com.telvozo.access.utils.TelvozoBluetoothOperation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The door screen (IntelligentCommunityActivity with BlueToothFragment) against the stand-in backend, clouds and doors. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WifiDoor.Radio.class)
+public class DoorScreenTest {
+    private static final String NO_RIGHTS = "尚未获取门禁权限，请与物业管理员联系";
+    /** Open logs the server held before the log a test waits for. */
+    private int logs;
+
+    @Before
+    public void setUp() {
+        TestSupport.servers();
+        // The door SDKs' singletons keep the previous test's application; each test starts them anew.
+        for (Class<?> type : new Class<?>[]{LLingOpenDoorHandler.class, DoorOpener.class, DirectWifiConnector.class,
+                SupplicantConnector.class, WifiAdmin.class, LogUploader.class, TelvozoBluetoothOperation.class}) {
+            ReflectionHelpers.setStaticField(type, type == LLingOpenDoorHandler.class ? "single" : "instance", null);
+        }
+        ReflectionHelpers.setStaticField(BlueToothFragment.class, "isShake", false);
+        // A tap's debouncing is lifted by a post that a test ending right after it never runs.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        logs = WisdomBackend.openLogs().size();
+    }
+
+    @Test
+    public void villagesAndDoorsAreChosenAndMissingRightsAreToldSo() {
+        Activity one = open(1, "13800000001");
+        idleUntil(() -> text(one, R.id.text_floor_no).length() > 0);
+        assertEquals("华苑一期南门", text(one, R.id.text_floor_no));
+        assertEquals(View.GONE, one.findViewById(R.id.vice_function).getVisibility());
+
+        Activity two = open(5, "13800000005");
+        PopupWindow villages = pick("华苑二期", null);
+        PopupWindow doors = pick("3栋1单元", villages);
+        assertFalse(doors.isShowing());
+        assertEquals("3栋1单元", text(two, R.id.text_floor_no));
+
+        tap(two, R.id.vice_function);
+        pick("华苑五期", doors);
+        idleUntil(() -> NO_RIGHTS.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void ownerQrShowsForBothDoorTypesAndOfflineShowsFailureUntilRefreshed() {
+        ImageView lingLing = qr(open(1, "13800000001"));
+        idleUntil(() -> lingLing.getDrawable() instanceof BitmapDrawable);
+        Activity telvoZo = open(3, "13800000003");
+        idleUntil(() -> qr(telvoZo).getDrawable() instanceof BitmapDrawable);
+        assertEquals("小区大门", text(telvoZo, R.id.text_floor_no));
+
+        Activity several = open(2, "13800000002");
+        ConnectivityManager net = (ConnectivityManager) several.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        PopupWindow doors = pick("3栋2单元", null);
+        ImageView qr = qr(several);
+        assertEquals(R.drawable.qrcode_fail, shadowOf(qr.getDrawable()).getCreatedFromResId());
+        assertTrue(qr.isClickable());
+
+        shadowOf(net).setActiveNetworkInfo(online);
+        qr.performClick();
+        assertEquals("正在刷新", ShadowToast.getTextOfLatestToast());
+        pick("3栋2单元", doors);
+        idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable && !qr.isClickable());
+    }
+
+    @Test
+    public void tappingTheLockOpensWifiAndBluetoothDoorsAndLogsIt() {
+        WifiDoor.place(5011);
+        Activity lingLing = openWithQr(1, "13800000001");
+        tap(lingLing, R.id.bluetooth_lock);
+        assertOpened(lingLing);
+        assertLog("blueOpen", "1", "1", "11", 5011);
+
+        BluetoothLock lock = BluetoothLock.place("TZ-3301-00-00", "33010000", 3800000003L);
+        Activity telvoZo = openWithQr(3, "13800000003");
+        tap(telvoZo, R.id.bluetooth_lock);
+        scan();
+        assertOpened(telvoZo);
+        assertEquals(1, lock.openedFor.size());
+        assertLog("blueOpen", "2", "1", "31", 0);
+
+        BluetoothLock.place("TZ-3302-00-00", "33020000", 1L);
+        Activity refused = openWithQr(4, "13800000004");
+        tap(refused, R.id.bluetooth_lock);
+        scan();
+        idleUntil(() -> "开锁失败,请尝试其他开锁方式".equals(dialogText()));
+        assertEquals(logs, WisdomBackend.openLogs().size());
+    }
+
+    @Test
+    public void shakingOverTheThresholdOpensTheDoor() {
+        WifiDoor.place(5011);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Activity activity = openWithQr(1, "13800000001");
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
+        TestSupport.advance(100);
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{18, 4, 9.8f}).build());
+        assertOpened(activity);
+        assertLog("blueOpen", "1", "2", "11", 5011);
+    }
+
+    @Test
+    public void remoteOpenListsTheVillagesDoorsAndOpensTheChosenOne() {
+        Activity lingLing = openWithQr(1, "13800000001");
+        tap(lingLing, R.id.image_text_button1);
+        pick("华苑一期南门", null);
+        idleUntil(() -> "开锁成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertLog("remoteOpen", "1", "", "11", 5011);
+
+        Activity telvoZo = openWithQr(3, "13800000003");
+        tap(telvoZo, R.id.image_text_button1);
+        pick("小区大门", null);
+        idleUntil(() -> "开锁成功".equals(dialogText()));
+        assertLog("remoteOpen", "2", "", "33010000", 0);
+    }
+
+    @Test
+    public void visitorButtonsOpenTheVisitorListAndRecordsOfTheVillage() {
+        Activity activity = open(1, "13800000001");
+        idleUntil(() -> text(activity, R.id.text_floor_no).length() > 0);
+        tap(activity, R.id.image_text_button2);
+        Intent visitors = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VisitorAuthorizationActivity.class.getName(), visitors.getComponent().getClassName());
+        assertEquals(101, visitors.getIntExtra("deptId", 0));
+        assertEquals(1101, visitors.getIntExtra("ownId", 0));
+        assertEquals(1, visitors.getIntExtra("door_type", 0));
+        tap(activity, R.id.image_text_button3);
+        Intent records = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VisitingRecordsActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals(101, records.getIntExtra("deptId", 0));
+        assertEquals(1101, records.getIntExtra("ownId", 0));
+    }
+
+    /** Starts the door screen for the user as LoginActivity leaves the "user" preferences. */
+    private static Activity open(int userID, String phone) {
+        VisitorAuthorizationTest.login(userID, phone);
+        return Robolectric.buildActivity(IntelligentCommunityActivity.class).setup().get();
+    }
+
+    /** Starts the door screen and waits until the owner QR of its only door shows (its keys are in). */
+    private static Activity openWithQr(int userID, String phone) {
+        Activity activity = open(userID, phone);
+        idleUntil(() -> qr(activity).getDrawable() instanceof BitmapDrawable);
+        return activity;
+    }
+
+    /** The owner QR once the door screen's fragment is in. */
+    private static ImageView qr(Activity activity) {
+        ImageView qr = (ImageView) activity.findViewById(R.id.bluetooth_qr_code);
+        return qr != null ? qr : new ImageView(activity);
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = (TextView) activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** Taps a view after the click debouncing of the previous tap has cleared. */
+    private static void tap(Activity activity, int id) {
+        TestSupport.advance(100);
+        activity.findViewById(id).performClick();
+    }
+
+    /** Waits for a popup other than the previous one to show the named cell, taps it and returns the popup. */
+    private static PopupWindow pick(String name, PopupWindow previous) {
+        final View[] cell = new View[1];
+        final PopupWindow[] popup = new PopupWindow[1];
+        idleUntil(() -> {
+            popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            cell[0] = popup[0] == null || popup[0] == previous || !popup[0].isShowing() ? null
+                    : cell(popup[0].getContentView(), name);
+            return cell[0] != null;
+        });
+        assertNotSame(previous, popup[0]);
+        cell[0].findViewById(R.id.image_bottom).performClick();
+        return popup[0];
+    }
+
+    /** The door or village cell (image and name) showing this name. */
+    private static View cell(View view, String name) {
+        if (view.getId() == R.id.textview_bottom && name.equals(((TextView) view).getText().toString())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = cell(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Once the lock SDK scans, lets the clock run for the locks' advertisements, the connection and the reply. */
+    private static void scan() {
+        idleUntil(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        TestSupport.advance(1000);
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.state_str)).getText().toString();
+    }
+
+    private static void assertOpened(Activity activity) {
+        idleUntil(() -> "开锁成功".equals(dialogText()));
+        ImageView lock = (ImageView) activity.findViewById(R.id.bluetooth_lock);
+        assertEquals(R.drawable.entrance__open, shadowOf(lock.getDrawable()).getCreatedFromResId());
+        assertEquals("开锁成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits for the next open log the screen writes and checks what it names. */
+    private void assertLog(String name, String typeId, String openType, String dId, int deviceId) {
+        idleUntil(() -> WisdomBackend.openLogs().size() > logs);
+        JsonObject log = WisdomBackend.openLogs().get(logs++);
+        JsonObject msg = log.getAsJsonObject("msg");
+        assertEquals(name, log.get("logName").getAsString());
+        assertEquals(typeId + " " + openType + " " + dId + " " + deviceId, msg.get("typeId").getAsString() + " "
+                + msg.get("openType").getAsString() + " " + msg.get("dId").getAsString() + " " + msg.get("deviceId").getAsInt());
+    }
+}
