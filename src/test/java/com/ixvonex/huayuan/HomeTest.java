@@ -205,7 +205,7 @@ public class HomeTest {
     }
 
     @Test
-    public void switchCommunityUpdatesPrefsAndHome() {
+    public void switchCommunityUpdatesPrefsAndTabs() {
         main.findViewById(R.id.iv_change_project).performClick();
         Intent open = started(main, CityHoteActivity.class);
         CityHoteActivity change = Robolectric.buildActivity(CityHoteActivity.class, open).setup().get();
@@ -234,6 +234,10 @@ public class HomeTest {
         GridView grid = main.findViewById(R.id.gv_home);
         TestSupport.idleUntil(() -> grid.getAdapter().getCount() == 0 && newsRows() == 0);
         assertTrue(ShadowToast.showedToast("暂无轮播图"));
+        main.findViewById(R.id.rb_news).performClick();
+        assertTrue(shadowOf((android.webkit.WebView) main.findViewById(R.id.news_list_wv)).getLastLoadedUrl().endsWith("DISTRICT_ID=21"));
+        main.findViewById(R.id.rb_activity).performClick();
+        assertTrue(shadowOf((android.webkit.WebView) main.findViewById(R.id.activity_list_wv)).getLastLoadedUrl().contains("DISTRICT_ID=21"));
 
         user.edit().remove("cityName").commit();
         CityHoteActivity empty = Robolectric.buildActivity(CityHoteActivity.class).setup().get();
