@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         showFragment(0);
     }
 
-    /* 新建第 index 个标签页，未接入的标签页返回 null */
+    /* 新建第 index 个标签页 */
     private Fragment createFragment(int index) {
         switch (index) {
             case 0:
@@ -50,10 +50,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return new ActivityFragment();
             case 2:
                 return new MyFragment();
-            case 3:
-                return new NewsFragment();
             default:
-                return null;
+                return new NewsFragment();
         }
     }
 
@@ -70,12 +68,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 transaction.hide(fragment);
             }
         }
-        if (fragments[index] != null) {
-            if (fragments[index].isAdded()) {
-                transaction.show(fragments[index]);
-            } else {
-                transaction.add(R.id.main_content, fragments[index]);
-            }
+        if (fragments[index].isAdded()) {
+            transaction.show(fragments[index]);
+        } else {
+            transaction.add(R.id.main_content, fragments[index]);
         }
         transaction.commitNowAllowingStateLoss();
         ((RadioButton) findViewById(TAB_IDS[index])).setChecked(true);
@@ -84,7 +80,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         for (int i = 0; i < TAB_IDS.length; i++) {
-            if (TAB_IDS[i] == checkedId && (fragments[i] == null || fragments[i].isHidden() || !fragments[i].isAdded())) {
+            if (TAB_IDS[i] == checkedId && (fragments[i] == null || fragments[i].isHidden())) {
                 showFragment(i);
             }
         }

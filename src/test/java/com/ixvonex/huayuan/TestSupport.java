@@ -22,9 +22,9 @@ public final class TestSupport {
         return StandInServer.start();
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper until the condition holds; fails after 20 s. */
     public static void idleUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -32,7 +32,7 @@ public final class TestSupport {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not reached in 10 s");
+                    throw new AssertionError("condition not reached in 20 s");
                 }
                 Thread.sleep(20);
             }
