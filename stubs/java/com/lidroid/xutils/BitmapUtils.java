@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -21,6 +22,7 @@ import java.util.concurrent.Executors;
 public class BitmapUtils {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final int TIMEOUT_MS = 15000;
     private final Context context;
 
     public BitmapUtils(Context context) {
@@ -35,10 +37,15 @@ public class BitmapUtils {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
-                    InputStream in = new URL(uri).openStream();
-                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
+                    connection = (HttpURLConnection) new URL(uri).openConnection();
+                    connection.setConnectTimeout(TIMEOUT_MS);
+                    connection.setReadTimeout(TIMEOUT_MS);
+                    final Bitmap bitmap;
+                    try (InputStream in = connection.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     if (bitmap == null) {
                         return;
                     }
@@ -54,6 +61,10 @@ public class BitmapUtils {
                     });
                 } catch (Exception ignored) {
                     // a picture that cannot be loaded leaves the view as it is
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });

@@ -29,16 +29,12 @@ public class HttpUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final int TIMEOUT_MS = 15000;
 
-    private long currentCacheExpiry;
-    private static long defaultCacheExpiry;
-
+    /** No cache here: every request goes to the server. */
     public HttpUtils configCurrentHttpCacheExpiry(long expiry) {
-        currentCacheExpiry = expiry;
         return this;
     }
 
     public HttpUtils configDefaultHttpCacheExpiry(long expiry) {
-        defaultCacheExpiry = expiry;
         return this;
     }
 

@@ -21,7 +21,6 @@ public class ShareAction {
     public SHARE_MEDIA platform;
     public UMWeb web;
     public UMImage image;
-    public String text;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -43,7 +42,6 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 

@@ -12,50 +12,32 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AppBackend {
     /** The data file: cities, districts, users and whatever other backends keep beside them. */
-    public static final JsonObject DATA = load();
+    public static final JsonObject DATA = StandInServer.data("app-data.json");
     /** Last SMS code sent to each phone, so a test or a user can read it. */
     public static final Map<String, String> SMS_CODES = new ConcurrentHashMap<String, String>();
     /** Device ids posted to webdevice/save.do, and logins recorded by weblogincount/save.do. */
-    public static final List<String> DEVICES = new ArrayList<String>();
-    public static final List<String> LOGIN_RECORDS = new ArrayList<String>();
+    public static final List<String> DEVICES = new CopyOnWriteArrayList<String>();
+    public static final List<String> LOGIN_RECORDS = new CopyOnWriteArrayList<String>();
     /** Requests that reached wx.html. */
-    public static final List<String> WX_HITS = new ArrayList<String>();
+    public static final List<String> WX_HITS = new CopyOnWriteArrayList<String>();
 
     private static final Random RANDOM = new Random();
 
     private AppBackend() {
     }
 
-    private static JsonObject load() {
-        try {
-            InputStreamReader in = new InputStreamReader(new FileInputStream(
-                    System.getProperty("standin.dir", "stubs/server") + "/app-data.json"), StandardCharsets.UTF_8);
-            JsonObject data = JsonParser.parseReader(in).getAsJsonObject();
-            in.close();
-            return data;
-        } catch (Exception e) {
-            throw new IllegalStateException("app-data.json could not be read", e);
-        }
-    }
-
     static void register(StandInServer server) {
         server.route("*", "/webdevice/save.do", request -> {
-            synchronized (DEVICES) {
-                DEVICES.add(request.param("DEVICE_ID"));
-            }
+            DEVICES.add(request.param("DEVICE_ID"));
             return code("success");
         });
         server.route("*", "/webuser/login.do", request -> {
@@ -69,9 +51,7 @@ public final class AppBackend {
             return withUser("success", user);
         });
         server.route("*", "/weblogincount/save.do", request -> {
-            synchronized (LOGIN_RECORDS) {
-                LOGIN_RECORDS.add(request.param("USER_ID"));
-            }
+            LOGIN_RECORDS.add(request.param("USER_ID"));
             return StandInServer.Response.json("{\"isSuccess\":true,\"message\":\"ok\"}");
         });
         server.route("*", "/websms/", request -> {
@@ -125,62 +105,42 @@ public final class AppBackend {
             if (!checkSms(phone, request.param("SMS"))) {
                 return code("smserror");
             }
-            JsonObject user = user(phone);
-            if (user == null) {
-                return code("usernull");
+            synchronized (DATA) {
+                JsonObject user = user(phone);
+                if (user == null) {
+                    return code("usernull");
+                }
+                user.addProperty("PASSWORD", password);
             }
-            user.addProperty("PASSWORD", password);
             return code("success");
         });
         server.route("*", "/webuser/getCity.do", request -> {
             JsonObject answer = new JsonObject();
-            answer.addProperty("code", "success");
             answer.add("data", DATA.getAsJsonArray("cities"));
-            return StandInServer.Response.json(answer.toString());
+            return success(answer);
         });
         server.route("*", "/webuser/getDistrictByCity.do", request -> {
-            JsonArray districts = new JsonArray();
-            for (JsonElement district : DATA.getAsJsonArray("districts")) {
-                if (district.getAsJsonObject().get("CITYID").getAsInt() == request.intParam("CITYID", -1)) {
-                    districts.add(district);
-                }
-            }
             JsonObject answer = new JsonObject();
-            answer.addProperty("code", "success");
-            answer.add("data", districts);
-            return StandInServer.Response.json(answer.toString());
+            answer.add("data", where("districts", "CITYID", request.intParam("CITYID", -1)));
+            return success(answer);
         });
         server.route("*", "/webuser/registcondition.do", request -> StandInServer.Response.html(
                 "<title>用户注册协议</title><h3>用户注册协议</h3><p>注册即表示同意遵守社区服务的各项规定。</p>"
                         + "<p><a id=\"tel\" href=\"tel:4000000000\">客服电话</a></p>"
                         + "<p><a id=\"back\" href=\"http://h5.app-host.example/webuser/IOSOrAndroidToBackPage\">返回</a></p>"));
         server.route("*", "/webusermine/config.do", request -> {
-            JsonArray modules = new JsonArray();
-            for (JsonElement module : DATA.getAsJsonArray("modules")) {
-                if (module.getAsJsonObject().get("DISTRICT_ID").getAsInt() == request.intParam("DISTRICT_ID", -1)) {
-                    modules.add(module);
-                }
-            }
             JsonObject answer = new JsonObject();
-            answer.addProperty("code", "success");
-            answer.add("configlist", modules);
-            return StandInServer.Response.json(answer.toString());
+            answer.add("configlist", where("modules", "DISTRICT_ID", request.intParam("DISTRICT_ID", -1)));
+            return success(answer);
         });
         server.route("*", "/webusermine/ismessage.do", request -> {
-            boolean any = false;
-            for (JsonElement message : DATA.getAsJsonArray("messages")) {
-                any |= message.getAsJsonObject().get("USER_ID").getAsInt() == request.intParam("USER_ID", -1);
-            }
+            boolean any = where("messages", "USER_ID", request.intParam("USER_ID", -1)).size() > 0;
             return StandInServer.Response.json("{\"code\":\"success\",\"message\":\"" + (any ? "YES" : "NO") + "\"}");
         });
         server.route("*", "/webuser/editset.do", request -> {
-            JsonObject user = null;
+            JsonObject user;
             synchronized (DATA) {
-                for (JsonElement each : users()) {
-                    if (each.getAsJsonObject().get("USER_ID").getAsInt() == request.intParam("USER_ID", -1)) {
-                        user = each.getAsJsonObject();
-                    }
-                }
+                user = userById(request.intParam("USER_ID", -1));
                 if (user == null) {
                     return code("usernull");
                 }
@@ -210,9 +170,7 @@ public final class AppBackend {
             return withUser("success", user);
         });
         server.route("*", "/wx.html", request -> {
-            synchronized (WX_HITS) {
-                WX_HITS.add(request.host + " " + request.param("id"));
-            }
+            WX_HITS.add(request.host + " " + request.param("id"));
             return StandInServer.Response.html("ok");
         });
     }
@@ -233,6 +191,29 @@ public final class AppBackend {
         return null;
     }
 
+    /** The stored user with that USER_ID, or null. */
+    public static JsonObject userById(int userId) {
+        synchronized (DATA) {
+            for (JsonElement user : users()) {
+                if (user.getAsJsonObject().get("USER_ID").getAsInt() == userId) {
+                    return user.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The entries of DATA[list] whose field has that value, in the order of the data file. */
+    public static JsonArray where(String list, String field, int value) {
+        JsonArray found = new JsonArray();
+        for (JsonElement item : DATA.getAsJsonArray(list)) {
+            if (item.getAsJsonObject().get(field).getAsInt() == value) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
     /** The entry of DATA[list] whose key field has that id, or null. */
     public static JsonObject find(String list, String key, int id) {
         for (JsonElement item : DATA.getAsJsonArray(list)) {
@@ -244,11 +225,21 @@ public final class AppBackend {
     }
 
     private static boolean checkSms(String phone, String sms) {
-        return sms != null && sms.equals(SMS_CODES.get(phone));
+        return phone != null && sms != null && sms.equals(SMS_CODES.get(phone));
     }
 
     static StandInServer.Response code(String code) {
         return StandInServer.Response.json("{\"code\":\"" + code + "\"}");
+    }
+
+    /** The answer {"code":"success"} followed by these fields. */
+    static StandInServer.Response success(JsonObject fields) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "success");
+        for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+            answer.add(field.getKey(), field.getValue());
+        }
+        return StandInServer.Response.json(answer.toString());
     }
 
     /** The answer with the user's fields and the names of the user's city and district. */

@@ -68,10 +68,6 @@ public final class BluetoothLock {
         return lock;
     }
 
-    public String getAddress() {
-        return device.getAddress();
-    }
-
     /* flags, complete list of 128-bit service UUIDs (little endian), complete local name */
     private static byte[] advertisement(String name) {
         byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);

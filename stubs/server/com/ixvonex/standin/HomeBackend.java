@@ -7,7 +7,6 @@
  */
 package com.ixvonex.standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -15,18 +14,18 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
 public final class HomeBackend {
     /** The form of every webcounterlog/save.do request, in order. */
-    public static final List<Map<String, String>> COUNTERS = new ArrayList<Map<String, String>>();
+    public static final List<Map<String, String>> COUNTERS = new CopyOnWriteArrayList<Map<String, String>>();
     /** Property-butler sign-in tokens issued by gosignWY.do, and the user id each belongs to. */
     private static final Map<String, Integer> TOKENS = new ConcurrentHashMap<String, Integer>();
 
@@ -37,12 +36,11 @@ public final class HomeBackend {
         server.route("*", "/webhome/data.do", request -> {
             int district = request.intParam("DISTRICT_ID", -1);
             JsonObject answer = new JsonObject();
-            answer.addProperty("code", "success");
-            answer.add("carousellist", ofDistrict("carousels", district));
-            answer.add("gglist", ofDistrict("notices", district));
-            answer.add("activitylist", ofDistrict("activities", district));
-            answer.add("newslist", ofDistrict("news", district));
-            return StandInServer.Response.json(answer.toString());
+            answer.add("carousellist", AppBackend.where("carousels", "DISTRICT_ID", district));
+            answer.add("gglist", AppBackend.where("notices", "DISTRICT_ID", district));
+            answer.add("activitylist", AppBackend.where("activities", "DISTRICT_ID", district));
+            answer.add("newslist", AppBackend.where("news", "DISTRICT_ID", district));
+            return AppBackend.success(answer);
         });
         server.route("*", "/upload/", request -> named(request.path.substring(1)) ? png(request.path) : null);
         server.route("*", "/webtoken/gosignWY.do", request -> {
@@ -62,15 +60,13 @@ public final class HomeBackend {
             if (userId == null) {
                 return StandInServer.Response.html("<h3>登录已失效</h3>");
             }
-            JsonObject user = userById(userId);
+            JsonObject user = AppBackend.userById(userId);
             JsonObject district = AppBackend.find("districts", "DISTRICTID", user.get("DISTRICT_ID").getAsInt());
             return StandInServer.Response.html("<title>物业管家</title><h3>" + district.get("DISTRICTNAME").getAsString()
                     + " 物业管家</h3><p>业主：" + user.get("USERNAME").getAsString() + "</p>");
         });
         server.route("*", "/webcounterlog/save.do", request -> {
-            synchronized (COUNTERS) {
-                COUNTERS.add(new LinkedHashMap<String, String>(request.params));
-            }
+            COUNTERS.add(new LinkedHashMap<String, String>(request.params));
             return AppBackend.code("success");
         });
         server.route("*", "/webhome/carouselby.do", request -> {
@@ -84,7 +80,7 @@ public final class HomeBackend {
         });
         server.route("*", "/webhome/notice.do", request -> {
             StringBuilder page = new StringBuilder("<title>公告列表</title><ul>");
-            for (JsonElement notice : ofDistrict("notices", request.intParam("DISTRICT_ID", -1))) {
+            for (JsonElement notice : AppBackend.where("notices", "DISTRICT_ID", request.intParam("DISTRICT_ID", -1))) {
                 page.append("<li><b>").append(text(notice.getAsJsonObject(), "NAME")).append("</b> ")
                         .append(text(notice.getAsJsonObject(), "REMARK")).append("</li>");
             }
@@ -92,34 +88,12 @@ public final class HomeBackend {
         });
         server.route("*", "/webusermine/message.do", request -> {
             StringBuilder page = new StringBuilder("<title>我的消息</title><ul>");
-            for (JsonElement message : AppBackend.DATA.getAsJsonArray("messages")) {
-                if (message.getAsJsonObject().get("USER_ID").getAsInt() == request.intParam("USER_ID", -1)) {
-                    page.append("<li><b>").append(text(message.getAsJsonObject(), "TITLE")).append("</b> ")
-                            .append(text(message.getAsJsonObject(), "CONTENT")).append("</li>");
-                }
+            for (JsonElement message : AppBackend.where("messages", "USER_ID", request.intParam("USER_ID", -1))) {
+                page.append("<li><b>").append(text(message.getAsJsonObject(), "TITLE")).append("</b> ")
+                        .append(text(message.getAsJsonObject(), "CONTENT")).append("</li>");
             }
             return StandInServer.Response.html(page.append("</ul>").toString());
         });
-    }
-
-    /** The entries of DATA[list] that belong to that district. */
-    private static JsonArray ofDistrict(String list, int district) {
-        JsonArray found = new JsonArray();
-        for (JsonElement item : AppBackend.DATA.getAsJsonArray(list)) {
-            if (item.getAsJsonObject().get("DISTRICT_ID").getAsInt() == district) {
-                found.add(item);
-            }
-        }
-        return found;
-    }
-
-    private static JsonObject userById(int userId) {
-        for (JsonElement user : AppBackend.users()) {
-            if (user.getAsJsonObject().get("USER_ID").getAsInt() == userId) {
-                return user.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static String text(JsonObject item, String field) {

@@ -30,15 +30,22 @@ public final class LingLingCloud {
     }
 
     private static synchronized StandInServer.Response answer(StandInServer.Request r) {
+        if (r.path.lastIndexOf('/') < "/cgi-bin/".length()) {
+            return result(null);
+        }
         String path = r.path.substring("/cgi-bin/".length(), r.path.lastIndexOf('/'));
-        JsonObject message;
+        String token;
+        JsonObject param;
         try {
-            message = JsonParser.parseString(r.param("MESSAGE")).getAsJsonObject();
+            JsonObject message = JsonParser.parseString(r.param("MESSAGE")).getAsJsonObject();
+            token = message.getAsJsonObject("header").get("token").getAsString();
+            param = message.getAsJsonObject("requestParam");
         } catch (RuntimeException e) {
             return result(null);
         }
-        String token = message.getAsJsonObject("header").get("token").getAsString();
-        JsonObject param = message.getAsJsonObject("requestParam");
+        if (param == null) {
+            return result(null);
+        }
         switch (path) {
             case "key/makeSdkKey":
                 return sdkKeys(param);
@@ -71,8 +78,9 @@ public final class LingLingCloud {
 
     /** A QR key ("LLV" visitor, "LLO" owner) for a LingLing id and its doors' SDK keys. */
     private static StandInServer.Response visitorQrCode(JsonObject param, String prefix) {
-        if (!param.has("lingLingId") || param.get("lingLingId").isJsonNull() || !param.get("sdkKeys").isJsonArray()
-                || param.getAsJsonArray("sdkKeys").size() == 0 || param.get("endTime").getAsInt() <= 0) {
+        if (!param.has("lingLingId") || param.get("lingLingId").isJsonNull() || !param.has("sdkKeys")
+                || !param.get("sdkKeys").isJsonArray() || param.getAsJsonArray("sdkKeys").size() == 0
+                || !param.has("endTime") || param.get("endTime").getAsInt() <= 0) {
             return result(null);
         }
         JsonObject qr = new JsonObject();

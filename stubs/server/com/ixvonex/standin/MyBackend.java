@@ -54,7 +54,6 @@ public final class MyBackend {
         });
         server.route("*", "/webusermine/phone.do", request -> {
             JsonObject answer = new JsonObject();
-            answer.addProperty("code", "success");
             for (JsonElement each : DATA.getAsJsonArray("hotlines")) {
                 JsonObject line = each.getAsJsonObject();
                 int district = line.get("DISTRICT_ID").getAsInt();
@@ -64,13 +63,12 @@ public final class MyBackend {
                     answer.addProperty("DPHONE", line.get("PHONE").getAsString());
                 }
             }
-            return StandInServer.Response.json(answer.toString());
+            return AppBackend.success(answer);
         });
         server.route("*", "/webappversion/getappversion.do", request -> {
             JsonObject answer = new JsonObject();
-            answer.addProperty("code", "success");
             answer.addProperty("CODE", DATA.getAsJsonObject("version").get("CODE").getAsString());
-            return StandInServer.Response.json(answer.toString());
+            return AppBackend.success(answer);
         });
         server.route("*", "/webfeedback/save.do", request -> {
             String content = request.param("CONTENT");
@@ -120,14 +118,11 @@ public final class MyBackend {
     /** The page listing the user's entries of DATA[list] (by the id field) found in DATA[items]. */
     private static String mine(int userId, String title, String list, String idField, String items, String none) {
         StringBuilder page = new StringBuilder("<title>" + title + "</title>");
-        for (JsonElement each : DATA.getAsJsonArray(list)) {
-            JsonObject entry = each.getAsJsonObject();
-            if (entry.get("USER_ID").getAsInt() == userId) {
-                JsonObject item = AppBackend.find(items, "ID", entry.get(idField).getAsInt());
-                if (item != null) {
-                    page.append("<h4>").append(item.get("NAME").getAsString()).append("</h4><p>")
-                            .append(item.get("CONTENT").getAsString()).append("</p>");
-                }
+        for (JsonElement each : AppBackend.where(list, "USER_ID", userId)) {
+            JsonObject item = AppBackend.find(items, "ID", each.getAsJsonObject().get(idField).getAsInt());
+            if (item != null) {
+                page.append("<h4>").append(item.get("NAME").getAsString()).append("</h4><p>")
+                        .append(item.get("CONTENT").getAsString()).append("</p>");
             }
         }
         return orNone(page, none);

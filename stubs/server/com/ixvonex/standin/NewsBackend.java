@@ -28,10 +28,9 @@ final class NewsBackend {
     /** The items of the city and district asked for, each linking to linkPrefix + its ID. */
     private static StandInServer.Response list(StandInServer.Request request, String kind, String title, String linkPrefix) {
         StringBuilder html = new StringBuilder("<title>" + title + "</title><ul>");
-        for (JsonElement element : AppBackend.DATA.getAsJsonArray(kind)) {
+        for (JsonElement element : AppBackend.where(kind, "DISTRICT_ID", request.intParam("DISTRICT_ID", -1))) {
             JsonObject item = element.getAsJsonObject();
-            if (item.get("CITY_ID").getAsInt() == request.intParam("CITY_ID", -1)
-                    && item.get("DISTRICT_ID").getAsInt() == request.intParam("DISTRICT_ID", -1)) {
+            if (item.get("CITY_ID").getAsInt() == request.intParam("CITY_ID", -1)) {
                 html.append("<li><a href=\"").append(linkPrefix).append(item.get("ID").getAsInt()).append("\">")
                         .append(item.get("NAME").getAsString()).append("</a></li>");
             }

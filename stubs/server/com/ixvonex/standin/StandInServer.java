@@ -7,6 +7,8 @@
  */
 package com.ixvonex.standin;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -17,7 +19,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -48,8 +52,9 @@ public final class StandInServer {
             WisdomBackend.register(server);
             TelvoZoCloud.register(server);
             LingLingCloud.register(server);
-            HomeBackend.register(server);
+            // stored uploads and files on disk (MyBackend) before HomeBackend's generated pictures
             MyBackend.register(server);
+            HomeBackend.register(server);
             try {
                 server.listen(80, false);
                 server.listen(443, true);
@@ -66,6 +71,16 @@ public final class StandInServer {
     /** Routes requests for host (without port; "*" for any) whose path starts with prefix. */
     public void route(String host, String prefix, Handler handler) {
         routes.add(new Object[]{host, prefix, handler});
+    }
+
+    /** The JSON object in a data file of the stand-in folder (standin.dir, default stubs/server). */
+    static JsonObject data(String file) {
+        try (Reader in = new InputStreamReader(new FileInputStream(
+                System.getProperty("standin.dir", "stubs/server") + "/" + file), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(file + " could not be read", e);
+        }
     }
 
     private void listen(int port, boolean https) throws Exception {
@@ -101,13 +116,10 @@ public final class StandInServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        host = host == null ? "" : host.replaceAll(":\\d+$", "");
-        String path = exchange.getRequestURI().getPath();
         try {
+            Request request = new Request(exchange);
             for (Object[] route : routes) {
-                if (("*".equals(route[0]) || host.equals(route[0])) && path.startsWith((String) route[1])) {
-                    Request request = new Request(exchange);
+                if (("*".equals(route[0]) || request.host.equals(route[0])) && request.path.startsWith((String) route[1])) {
                     Response response = ((Handler) route[2]).handle(request);
                     if (response != null) {
                         send(exchange, response);
@@ -115,7 +127,7 @@ public final class StandInServer {
                     }
                 }
             }
-            send(exchange, new Response(404, "text/plain", "no stand-in for " + host + path));
+            send(exchange, new Response(404, "text/plain", "no stand-in for " + request.host + request.path));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, new Response(500, "text/plain", String.valueOf(e)));
@@ -137,15 +149,12 @@ public final class StandInServer {
 
     /** One request: its path, its query and form fields, its multipart files. */
     public static final class Request {
-        public final String method;
         public final String host;
         public final String path;
-        public final byte[] body;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
         Request(HttpExchange exchange) throws IOException {
-            method = exchange.getRequestMethod();
             String hostHeader = exchange.getRequestHeaders().getFirst("Host");
             host = hostHeader == null ? "" : hostHeader.replaceAll(":\\d+$", "");
             path = exchange.getRequestURI().getPath();
@@ -156,11 +165,13 @@ public final class StandInServer {
             while ((n = in.read(buffer)) != -1) {
                 bytes.write(buffer, 0, n);
             }
-            body = bytes.toByteArray();
+            byte[] body = bytes.toByteArray();
             parseForm(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
-                parseMultipart(type.substring(type.indexOf("boundary=") + 9));
+                if (type.contains("boundary=")) {
+                    parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+                }
             } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8));
             }
@@ -190,7 +201,7 @@ public final class StandInServer {
             }
         }
 
-        private void parseMultipart(String boundary) {
+        private void parseMultipart(byte[] body, String boundary) {
             String text = new String(body, StandardCharsets.ISO_8859_1);
             for (String part : text.split("--" + boundary)) {
                 int split = part.indexOf("\r\n\r\n");

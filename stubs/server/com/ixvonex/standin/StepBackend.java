@@ -5,17 +5,16 @@
  */
 package com.ixvonex.standin;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class StepBackend {
     /** Every upload saveSteps.do accepted: USER_ID, DISTANCE, STEPNUMBER, TYPE, START_TIME, END_TIME. */
-    public static final List<Map<String, String>> STEPS = new ArrayList<Map<String, String>>();
+    public static final List<Map<String, String>> STEPS = new CopyOnWriteArrayList<Map<String, String>>();
 
     private static final String[] FIELDS = {"USER_ID", "DISTANCE", "STEPNUMBER", "TYPE", "START_TIME", "END_TIME"};
 
@@ -24,19 +23,18 @@ public final class StepBackend {
 
     static void register(StandInServer server) {
         server.route("*", "/webstepcounter/getStepTime.do", request -> {
-            JsonObject user = userById(request.intParam("USER_ID", -1));
+            JsonObject user = AppBackend.userById(request.intParam("USER_ID", -1));
             if (user == null) {
                 return AppBackend.code("usernull");
             }
             JsonObject answer = new JsonObject();
-            answer.addProperty("code", "success");
             answer.addProperty("USER_NAME", user.get("USERNAME").getAsString());
             answer.addProperty("TYPE", AppBackend.DATA.get("stepInterval").getAsString());
-            return StandInServer.Response.json(answer.toString());
+            return AppBackend.success(answer);
         });
         server.route("*", "/webstepcounter/saveSteps.do", request -> {
             int userId = request.intParam("USER_ID", -1);
-            if (userById(userId) == null) {
+            if (AppBackend.userById(userId) == null) {
                 return AppBackend.code("usernull");
             }
             if (request.intParam("STEPNUMBER", 0) <= 0 || !String.valueOf(request.param("START_TIME")).matches("\\d{14}")
@@ -47,13 +45,10 @@ public final class StepBackend {
             for (String field : FIELDS) {
                 record.put(field, request.param(field));
             }
-            synchronized (STEPS) {
-                STEPS.add(record);
-            }
+            STEPS.add(record);
             JsonObject answer = new JsonObject();
-            answer.addProperty("code", "success");
             answer.addProperty("STEPNUMBER", String.valueOf(total(userId)));
-            return StandInServer.Response.json(answer.toString());
+            return AppBackend.success(answer);
         });
         server.route("*", "/webstepcounter/index.do", request -> {
             JsonObject user = AppBackend.user(request.param("USERNAME"));
@@ -67,26 +62,13 @@ public final class StepBackend {
     }
 
     /** The user's stored steps, all uploads summed. */
-    public static int total(int userId) {
+    private static int total(int userId) {
         int sum = 0;
-        synchronized (STEPS) {
-            for (Map<String, String> record : STEPS) {
-                if (Integer.parseInt(record.get("USER_ID")) == userId) {
-                    sum += Integer.parseInt(record.get("STEPNUMBER"));
-                }
+        for (Map<String, String> record : STEPS) {
+            if (Integer.parseInt(record.get("USER_ID")) == userId) {
+                sum += Integer.parseInt(record.get("STEPNUMBER"));
             }
         }
         return sum;
-    }
-
-    private static JsonObject userById(int userId) {
-        synchronized (AppBackend.DATA) {
-            for (JsonElement user : AppBackend.users()) {
-                if (user.getAsJsonObject().get("USER_ID").getAsInt() == userId) {
-                    return user.getAsJsonObject();
-                }
-            }
-        }
-        return null;
     }
 }

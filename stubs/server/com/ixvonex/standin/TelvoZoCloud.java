@@ -149,6 +149,11 @@ public final class TelvoZoCloud {
             json.addProperty("code", 4010);
             return StandInServer.Response.json(json.toString());
         }
+        if (r.param("use_type") == null || !r.param("use_type").matches("\\d{1,9}")) {
+            json.addProperty("state", "fail");
+            json.addProperty("code", 0);
+            return StandInServer.Response.json(json.toString());
+        }
         JsonObject lock = new JsonObject();
         lock.addProperty("deviceName", "TZ-" + r.param("neigh_structure"));
         lock.addProperty("deviceNo", r.param("neigh_structure").replace("-", ""));
@@ -200,7 +205,7 @@ public final class TelvoZoCloud {
 
     private static Set<String> reachable(String neighNo, String structure) {
         Set<String> doors = new LinkedHashSet<String>();
-        if (neighNo != null && structure != null && structure.matches(neighNo + "-\\d\\d-\\d\\d")) {
+        if (neighNo != null && neighNo.matches("\\d+") && structure != null && structure.matches(neighNo + "-\\d\\d-\\d\\d")) {
             doors.add(neighNo + "-00-00");
             doors.add(structure);
         }

@@ -84,13 +84,16 @@ public final class WifiDoor {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         Shadows.shadowOf(wifi).setScanResults(results);
         if (server == null) {
-            server = new DoorServer();
-            server.start();
+            DoorServer door = new DoorServer();
+            door.start();
             try {
-                server.started.await(5, TimeUnit.SECONDS);
+                if (!door.started.await(5, TimeUnit.SECONDS)) {
+                    throw new IllegalStateException("the Wi-Fi door's WebSocket server did not start on " + ADDRESS + ":7681");
+                }
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+            server = door;
         }
     }
 

@@ -12,10 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +27,7 @@ public final class WisdomBackend {
     }
 
     static void register(StandInServer server) {
-        data = load();
+        data = StandInServer.data("wisdom-data.json");
         server.route("wisdom.example", "/", new StandInServer.Handler() {
             @Override
             public StandInServer.Response handle(StandInServer.Request request) {
@@ -199,8 +195,14 @@ public final class WisdomBackend {
         if (isEmpty(r.param("NAME")) || isEmpty(r.param("KEYQRCODE"))) {
             return reply("10001", "访客姓名和二维码不能为空", null);
         }
-        long start = Long.parseLong(r.param("STARTDATE"));
-        long end = Long.parseLong(r.param("ENDDATE"));
+        long start;
+        long end;
+        try {
+            start = Long.parseLong(r.param("STARTDATE"));
+            end = Long.parseLong(r.param("ENDDATE"));
+        } catch (NumberFormatException e) {
+            return reply("10001", "授权时间不正确", null);
+        }
         JsonArray visitors = data.getAsJsonArray("visitors");
         int id = 0;
         for (JsonElement e : visitors) {
@@ -322,17 +324,5 @@ public final class WisdomBackend {
 
     private static boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    private static JsonObject load() {
-        try {
-            Reader in = new InputStreamReader(new FileInputStream(
-                    System.getProperty("standin.dir", "stubs/server") + "/wisdom-data.json"), StandardCharsets.UTF_8);
-            JsonObject json = JsonParser.parseReader(in).getAsJsonObject();
-            in.close();
-            return json;
-        } catch (Exception e) {
-            throw new IllegalStateException("wisdom-data.json could not be read", e);
-        }
     }
 }
