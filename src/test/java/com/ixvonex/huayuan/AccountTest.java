@@ -1,8 +1,12 @@
 package com.ixvonex.huayuan;
 
+import static com.ixvonex.huayuan.TestSupport.assertToast;
+import static com.ixvonex.huayuan.TestSupport.follow;
+import static com.ixvonex.huayuan.TestSupport.next;
+import static com.ixvonex.huayuan.TestSupport.pick;
+import static com.ixvonex.huayuan.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +17,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+
 /** The start screen and the account screens: start, login, register, password reset, agreement page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -39,24 +43,6 @@ public class AccountTest {
     public void setUp() {
         TestSupport.servers();
         user = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void assertToast(String text) {
-        TestSupport.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static <T extends Activity> T follow(Class<T> type, Intent intent) {
-        assertNotNull("nothing was started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void click(Activity activity, int id) {
@@ -85,12 +71,20 @@ public class AccountTest {
 
     @Test
     public void startLoggedInRecordsLoginAndOpensMain() {
+        int before = loginRecords();
         user.edit().putBoolean("islogin", true).putInt("userID", 1).commit();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         TestSupport.advance(4100);
         LoginActivity login = follow(LoginActivity.class, next(start));
         follow(MainActivity.class, next(login));
-        TestSupport.idleUntil(() -> AppBackend.LOGIN_RECORDS.contains("1"));
+        TestSupport.idleUntil(() -> loginRecords() > before);
+    }
+
+    /** How many logins the server recorded for user 1. */
+    private static int loginRecords() {
+        synchronized (AppBackend.LOGIN_RECORDS) {
+            return Collections.frequency(AppBackend.LOGIN_RECORDS, "1");
+        }
     }
 
     @Test
@@ -194,48 +188,34 @@ public class AccountTest {
         assertToast("登录成功");
     }
 
-    /** Waits for the list to load, taps the row with that name and hands the result back. */
-    private static void pick(Activity caller, Activity picker, int listId, String name) {
-        ListView list = picker.findViewById(listId);
-        TestSupport.idleUntil(() -> list.getAdapter().getCount() > 0);
-        int position = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (name.equals(((TextView) row.findViewById(R.id.tv_select_name)).getText().toString())) {
-                position = i;
-            }
-        }
-        list.performItemClick(null, position, position);
-        assertTrue(picker.isFinishing());
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
-                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     @Test
     public void resetPasswordChecksPictureAndSmsCodes() {
-        RetrievepwdActivity reset = Robolectric.buildActivity(RetrievepwdActivity.class).setup().get();
-        type(reset, R.id.pwd_phone, "13800000001");
-        type(reset, R.id.pwd_code1, "????");
-        click(reset, R.id.button_getcode1);
-        assertToast("图形验证码不正确");
-        type(reset, R.id.pwd_code1, com.ixvonex.huayuan.view.ForgetCode.getInstance().getCode());
-        click(reset, R.id.button_getcode1);
-        assertToast("验证码已发送，请查收");
-        String sms = AppBackend.SMS_CODES.get("13800000001");
-        type(reset, R.id.pwd_cold, "000000".equals(sms) ? "111111" : "000000");
-        type(reset, R.id.pwd_password, "newpass1");
-        type(reset, R.id.pwd_password2, "newpass1");
-        click(reset, R.id.bt_submit);
-        assertToast("验证码错误");
-        type(reset, R.id.pwd_cold, sms);
-        click(reset, R.id.bt_submit);
-        assertToast("设置成功");
-        LoginActivity login = follow(LoginActivity.class, next(reset));
-        type(login, R.id.et_name, "13800000001");
-        type(login, R.id.et_password, "newpass1");
-        click(login, R.id.bt_login);
-        assertToast("登录成功");
-        AppBackend.user("13800000001").addProperty("PASSWORD", "123456");
+        try {
+            RetrievepwdActivity reset = Robolectric.buildActivity(RetrievepwdActivity.class).setup().get();
+            type(reset, R.id.pwd_phone, "13800000001");
+            type(reset, R.id.pwd_code1, "????");
+            click(reset, R.id.button_getcode1);
+            assertToast("图形验证码不正确");
+            type(reset, R.id.pwd_code1, com.ixvonex.huayuan.view.ForgetCode.getInstance().getCode());
+            click(reset, R.id.button_getcode1);
+            assertToast("验证码已发送，请查收");
+            String sms = AppBackend.SMS_CODES.get("13800000001");
+            type(reset, R.id.pwd_cold, "000000".equals(sms) ? "111111" : "000000");
+            type(reset, R.id.pwd_password, "newpass1");
+            type(reset, R.id.pwd_password2, "newpass1");
+            click(reset, R.id.bt_submit);
+            assertToast("验证码错误");
+            type(reset, R.id.pwd_cold, sms);
+            click(reset, R.id.bt_submit);
+            assertToast("设置成功");
+            LoginActivity login = follow(LoginActivity.class, next(reset));
+            type(login, R.id.et_name, "13800000001");
+            type(login, R.id.et_password, "newpass1");
+            click(login, R.id.bt_login);
+            assertToast("登录成功");
+        } finally {
+            AppBackend.user("13800000001").addProperty("PASSWORD", "123456");
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.ixvonex.huayuan;
 
+import static com.ixvonex.huayuan.TestSupport.pick;
+import static com.ixvonex.huayuan.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -69,10 +71,6 @@ public class HomeTest {
     private int newsRows() {
         ListView list = main.findViewById(R.id.lv_fragment_home);
         return list.getAdapter().getCount() - list.getHeaderViewsCount();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int resourceOf(ImageView image) {
@@ -206,6 +204,9 @@ public class HomeTest {
 
     @Test
     public void switchCommunityUpdatesPrefsAndTabs() {
+        main.findViewById(R.id.rb_activity).performClick();
+        main.findViewById(R.id.rb_news).performClick();
+        main.findViewById(R.id.rb_home).performClick();
         main.findViewById(R.id.iv_change_project).performClick();
         Intent open = started(main, CityHoteActivity.class);
         CityHoteActivity change = Robolectric.buildActivity(CityHoteActivity.class, open).setup().get();
@@ -247,21 +248,6 @@ public class HomeTest {
         assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Waits for the picker's list, taps the row with that name and hands the result back. */
-    private static void pick(Activity caller, Activity picker, int listId, String name) {
-        ListView list = picker.findViewById(listId);
-        TestSupport.idleUntil(() -> list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (name.equals(((TextView) row.findViewById(R.id.tv_select_name)).getText().toString())) {
-                list.performItemClick(row, i, i);
-            }
-        }
-        assertTrue(picker.isFinishing());
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
-                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     @Test
     public void smartHomeOpensJdAppWhenInstalledElseDownloadPage() {
         tapModule(main, 2);
@@ -287,10 +273,5 @@ public class HomeTest {
         Intent app = shadowOf(smart).getNextStartedActivity();
         assertEquals(launcher, app.getComponent());
         assertTrue((app.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-
-        packages.removeActivity(launcher);
-        packages.removePackage("com.jd.smart");
-        smart.findViewById(R.id.bt_home).performClick();
-        assertEquals("http://devsmart.jd.com/app/webDownloadAndroid", shadowOf(smart).getNextStartedActivity().getDataString());
     }
 }

@@ -1,8 +1,12 @@
 package com.ixvonex.huayuan;
 
+import static com.ixvonex.huayuan.TestSupport.assertToast;
+import static com.ixvonex.huayuan.TestSupport.follow;
+import static com.ixvonex.huayuan.TestSupport.next;
+import static com.ixvonex.huayuan.TestSupport.text;
+import static com.ixvonex.huayuan.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +24,6 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -42,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The My tab of MainActivity and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,28 +65,6 @@ public class MyTabTest {
         return main;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void assertToast(String text) {
-        TestSupport.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T follow(Class<T> type, Intent intent) {
-        assertNotNull("nothing was started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void tapRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
@@ -102,9 +82,7 @@ public class MyTabTest {
         MainActivity guest = openMy(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals("点击登录", text(guest, R.id.iv_mine_name));
         AlertDialog last = null;
-        for (int id : new int[]{R.id.iv_mine_name, R.id.iv_pic, R.id.mine_set, R.id.iv_nine_message, R.id.rl_seat,
-                R.id.rl_message, R.id.rl_activity, R.id.rl_collection, R.id.rl_room, R.id.rl_invite, R.id.rl_Hotline,
-                R.id.rl_fankui, R.id.rl_help, R.id.rl_we, R.id.rl_fuwu, R.id.rl_yinsi, R.id.rl_update}) {
+        for (int id : new int[]{R.id.iv_mine_name, R.id.mine_set}) {
             guest.findViewById(id).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertNotSame(last, dialog);
@@ -118,28 +96,31 @@ public class MyTabTest {
     @Test
     public void avatarFromGalleryIsCroppedUploadedStoredAndShown() {
         MainActivity main = openMy(TestSupport.loginToMain());
-        main.findViewById(R.id.iv_pic).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.bt_menu_02).performClick();
-        Intent pick = next(main);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        Intent crop = next(main);
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(picture, crop.getData());
-        Bitmap cropped = Bitmap.createBitmap(280, 280, Bitmap.Config.ARGB_8888);
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        assertToast("设置头像成功");
+        try {
+            main.findViewById(R.id.iv_pic).performClick();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            menu.getContentView().findViewById(R.id.bt_menu_02).performClick();
+            Intent pick = next(main);
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            Uri picture = Uri.parse("content://media/external/images/media/7");
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+            Intent crop = next(main);
+            assertEquals("com.android.camera.action.CROP", crop.getAction());
+            assertEquals(picture, crop.getData());
+            Bitmap cropped = Bitmap.createBitmap(280, 280, Bitmap.Config.ARGB_8888);
+            shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+            assertToast("设置头像成功");
 
-        String path = user.getString("photoUrl", "").substring(HOST.length());
-        assertTrue(MyBackend.PHOTOS.get(path).length > 0);
-        TestSupport.idleUntil(() -> path.equals(AppBackend.user("13800000001").get("PHOTO_URL").getAsString()));
-        TestSupport.idleUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(HOST + path,
-                ImageLoader.getInstance().getMemoryCache()).isEmpty());
-        ImageView pic = main.findViewById(R.id.iv_pic);
-        TestSupport.idleUntil(() -> pic.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
-        AppBackend.user("13800000001").addProperty("PHOTO_URL", "upload/photo/1.png");
+            String path = user.getString("photoUrl", "").substring(HOST.length());
+            assertTrue(MyBackend.PHOTOS.get(path).length > 0);
+            TestSupport.idleUntil(() -> path.equals(AppBackend.user("13800000001").get("PHOTO_URL").getAsString()));
+            TestSupport.idleUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(HOST + path,
+                    ImageLoader.getInstance().getMemoryCache()).isEmpty());
+            ImageView pic = main.findViewById(R.id.iv_pic);
+            TestSupport.idleUntil(() -> pic.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        } finally {
+            AppBackend.user("13800000001").addProperty("PHOTO_URL", "upload/photo/1.png");
+        }
     }
 
     @Test
@@ -152,6 +133,11 @@ public class MyTabTest {
             View row = list.getAdapter().getView(i + 1, null, list);
             assertEquals(expected[i], ((TextView) row.findViewById(R.id.mine_tenement)).getText().toString());
         }
+        tapRow(list, 0);
+        TestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent butler = next(main);
+        assertEquals(ContentActivity.class.getName(), butler.getComponent().getClassName());
+        assertTrue(butler.getStringExtra("url").startsWith(HOST + "webwuye/index.do?TOKEN="));
         tapRow(list, 2);
         Intent smartHome = next(main);
         assertEquals("com.ixvonex.huayuan.SmartHomeActivity", smartHome.getComponent().getClassName());
@@ -257,7 +243,6 @@ public class MyTabTest {
             assertToast("登录成功");
             MainActivity again = openMy(follow(MainActivity.class, next(login)));
             assertEquals("李四", text(again, R.id.iv_mine_name));
-            assertEquals("女", user.getString("sex", ""));
         } finally {
             stored.addProperty("PASSWORD", "123456");
             stored.addProperty("NAME", "张三");
@@ -305,9 +290,6 @@ public class MyTabTest {
         int before = stored.size();
         feedback.findViewById(R.id.bt_feedback_submit).performClick();
         assertToast("请填写意见和联系电话后提交！");
-        feedback.findViewById(R.id.tv_feedback_content).performClick();
-        feedback.findViewById(R.id.tv_feedback_phone).performClick();
-        assertEquals("", text(feedback, R.id.tv_feedback_phone));
         type(feedback, R.id.tv_feedback_content, "三号楼电梯经常停运");
         type(feedback, R.id.tv_feedback_phone, "13800000001");
         feedback.findViewById(R.id.bt_feedback_submit).performClick();

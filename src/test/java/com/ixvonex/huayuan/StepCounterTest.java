@@ -123,15 +123,23 @@ public class StepCounterTest {
         settings.findViewById(R.id.bt_save).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
-        StepcounterService service = Robolectric.buildService(StepcounterService.class,
-                new Intent().putExtra("steptime", "60")).create().startCommand(0, 1).get();
-        Intent started = shadowOf(service).getNextStartedService();
-        assertEquals(StepCounterService.class.getName(), started.getComponent().getClassName());
-        ServiceController<StepCounterService> counter = Robolectric.buildService(StepCounterService.class, started).create();
-        walk(5);
-        TestSupport.idleUntil(() -> (Double) ReflectionHelpers.getField(service, "calories") > 0);
-        assertEquals(5.6, (Double) ReflectionHelpers.getField(service, "distance"), 1e-9);   // 7 × 80 cm
-        assertEquals(0.336, (Double) ReflectionHelpers.getField(service, "calories"), 1e-9); // 60 kg × 5.6 m × 0.001
-        counter.destroy();
+        ServiceController<StepcounterService> controller = Robolectric.buildService(StepcounterService.class,
+                new Intent().putExtra("steptime", "60")).create().startCommand(0, 1);
+        StepcounterService service = controller.get();
+        ServiceController<StepCounterService> counter = null;
+        try {
+            Intent started = shadowOf(service).getNextStartedService();
+            assertEquals(StepCounterService.class.getName(), started.getComponent().getClassName());
+            counter = Robolectric.buildService(StepCounterService.class, started).create();
+            walk(5);
+            TestSupport.idleUntil(() -> (Double) ReflectionHelpers.getField(service, "calories") > 0);
+            assertEquals(5.6, (Double) ReflectionHelpers.getField(service, "distance"), 1e-9);   // 7 × 80 cm
+            assertEquals(0.336, (Double) ReflectionHelpers.getField(service, "calories"), 1e-9); // 60 kg × 5.6 m × 0.001
+        } finally {
+            if (counter != null) {
+                counter.destroy();
+            }
+            controller.destroy();
+        }
     }
 }

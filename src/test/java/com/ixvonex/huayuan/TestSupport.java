@@ -1,14 +1,30 @@
 package com.ixvonex.huayuan;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvonex.standin.StandInServer;
+import com.talvelio.api.lling.LLingOpenDoorHandler;
+import com.talvelio.api.lling.wifi.DirectWifiConnector;
+import com.talvelio.api.lling.wifi.DoorOpener;
+import com.talvelio.api.lling.wifi.SupplicantConnector;
+import com.talvelio.api.lling.wifi.WifiAdmin;
+import com.talvelio.api.log.LogUploader;
+import com.telvozo.access.utils.TelvozoBluetoothOperation;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -58,5 +74,51 @@ public final class TestSupport {
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent main = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** The door SDKs' singletons keep an earlier test's application and activity; a test starts them anew. */
+    public static void resetDoorSdks() {
+        for (Class<?> type : new Class<?>[]{LLingOpenDoorHandler.class, DoorOpener.class, DirectWifiConnector.class,
+                SupplicantConnector.class, WifiAdmin.class, LogUploader.class, TelvozoBluetoothOperation.class}) {
+            ReflectionHelpers.setStaticField(type, type == LLingOpenDoorHandler.class ? "single" : "instance", null);
+        }
+    }
+
+    public static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Checks that the intent starts the given activity and starts it. */
+    public static <T extends Activity> T follow(Class<T> type, Intent intent) {
+        assertNotNull("nothing was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void assertToast(String text) {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the picker's list, taps the row with that name and hands the result back. */
+    public static void pick(Activity caller, Activity picker, int listId, String name) {
+        ListView list = picker.findViewById(listId);
+        idleUntil(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_select_name)).getText().toString())) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

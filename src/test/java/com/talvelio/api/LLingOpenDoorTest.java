@@ -9,11 +9,6 @@ import com.ixvonex.standin.WifiDoor;
 import com.talvelio.api.lling.LLingOpenDoorConfig;
 import com.talvelio.api.lling.LLingOpenDoorHandler;
 import com.talvelio.api.lling.LLingOpenDoorStateListener;
-import com.talvelio.api.lling.wifi.DirectWifiConnector;
-import com.talvelio.api.lling.wifi.DoorOpener;
-import com.talvelio.api.lling.wifi.SupplicantConnector;
-import com.talvelio.api.lling.wifi.WifiAdmin;
-import com.talvelio.api.log.LogUploader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +25,8 @@ import java.util.List;
 @Config(shadows = WifiDoor.Radio.class)
 public class LLingOpenDoorTest {
     private final List<String> results = new ArrayList<String>();
+    /** Logs the log server held before the test. */
+    private int logs;
 
     private final LLingOpenDoorStateListener listener = new LLingOpenDoorStateListener() {
         @Override
@@ -60,11 +56,8 @@ public class LLingOpenDoorTest {
     @Before
     public void setUp() {
         TestSupport.servers();
-        // The SDK's singletons keep the previous test's application; each test starts them anew.
-        for (Class<?> type : new Class<?>[]{LLingOpenDoorHandler.class, DoorOpener.class, DirectWifiConnector.class,
-                SupplicantConnector.class, WifiAdmin.class, LogUploader.class}) {
-            ReflectionHelpers.setStaticField(type, type == LLingOpenDoorHandler.class ? "single" : "instance", null);
-        }
+        TestSupport.resetDoorSdks();
+        logs = LogServer.logs().size();
     }
 
     private void open(String sdkKey) {
@@ -78,7 +71,7 @@ public class LLingOpenDoorTest {
         open(WifiDoor.sdkKey(7));
         TestSupport.idleUntil(() -> !results.isEmpty());
         assertEquals("[success 7]", results.toString());
-        TestSupport.idleUntil(() -> LogServer.logs().stream()
+        TestSupport.idleUntil(() -> LogServer.logs().stream().skip(logs)
                 .anyMatch(log -> log.contains("\"deviceKey\":\"7\"") && log.contains("\"result\":1")));
     }
 

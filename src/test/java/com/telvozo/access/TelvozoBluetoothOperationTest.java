@@ -55,6 +55,7 @@ public class TelvozoBluetoothOperationTest {
     @Before
     public void setUp() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TestSupport.resetDoorSdks();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         operation = TelvozoBluetoothOperation.getInstance(activity, listener);
     }
@@ -97,6 +98,7 @@ public class TelvozoBluetoothOperationTest {
         BluetoothLock.place("TZ-North", "T0009", 20001L);
         assertEquals("failed null 10006", open(DOORS));
         assertEquals("failed null 10005", open("{\"useType\":1,\"cardNo\":20001,\"deviceList\":[]}"));
+        assertEquals("failed null 10005", open("{"));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         assertEquals("failed null 10001", open(DOORS));
     }

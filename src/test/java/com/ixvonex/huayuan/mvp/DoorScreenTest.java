@@ -18,13 +18,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonObject;
 import com.ixvonex.huayuan.R;
@@ -36,13 +35,6 @@ import com.ixvonex.huayuan.mvp.fragment.BlueToothFragment;
 import com.ixvonex.standin.BluetoothLock;
 import com.ixvonex.standin.WifiDoor;
 import com.ixvonex.standin.WisdomBackend;
-import com.talvelio.api.lling.LLingOpenDoorHandler;
-import com.talvelio.api.lling.wifi.DirectWifiConnector;
-import com.talvelio.api.lling.wifi.DoorOpener;
-import com.talvelio.api.lling.wifi.SupplicantConnector;
-import com.talvelio.api.lling.wifi.WifiAdmin;
-import com.talvelio.api.log.LogUploader;
-import com.telvozo.access.utils.TelvozoBluetoothOperation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,14 +60,8 @@ public class DoorScreenTest {
     @Before
     public void setUp() {
         TestSupport.servers();
-        // The door SDKs' singletons keep the previous test's application; each test starts them anew.
-        for (Class<?> type : new Class<?>[]{LLingOpenDoorHandler.class, DoorOpener.class, DirectWifiConnector.class,
-                SupplicantConnector.class, WifiAdmin.class, LogUploader.class, TelvozoBluetoothOperation.class}) {
-            ReflectionHelpers.setStaticField(type, type == LLingOpenDoorHandler.class ? "single" : "instance", null);
-        }
+        TestSupport.resetDoorSdks();
         ReflectionHelpers.setStaticField(BlueToothFragment.class, "isShake", false);
-        // A tap's debouncing is lifted by a post that a test ending right after it never runs.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         logs = WisdomBackend.openLogs().size();
     }
@@ -218,10 +204,10 @@ public class DoorScreenTest {
         return view == null ? "" : view.getText().toString();
     }
 
-    /** Taps a view after the click debouncing of the previous tap has cleared. */
+    /** Taps a view and runs the main looper, which lifts ButterKnife's click debouncing again. */
     private static void tap(Activity activity, int id) {
-        TestSupport.advance(100);
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a popup other than the previous one to show the named cell, taps it and returns the popup. */
