@@ -155,15 +155,13 @@ public class HomeTest {
 
     /** Whether the server stored a counter holding all these field, value pairs. */
     private static boolean counted(String... fields) {
-        synchronized (HomeBackend.COUNTERS) {
-            for (Map<String, String> counter : HomeBackend.COUNTERS) {
-                boolean all = true;
-                for (int i = 0; i < fields.length; i += 2) {
-                    all &= fields[i + 1].equals(counter.get(fields[i]));
-                }
-                if (all) {
-                    return true;
-                }
+        for (Map<String, String> counter : HomeBackend.COUNTERS) {
+            boolean all = true;
+            for (int i = 0; i < fields.length; i += 2) {
+                all &= fields[i + 1].equals(counter.get(fields[i]));
+            }
+            if (all) {
+                return true;
             }
         }
         return false;

@@ -47,9 +47,7 @@ public class StepCounterTest {
         TestSupport.servers();
         StepDetector.CURRENT_SETP = 0;
         SettingsActivity.sharedPreferences = null;
-        synchronized (StepBackend.STEPS) {
-            StepBackend.STEPS.clear();
-        }
+        StepBackend.STEPS.clear();
         sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(accelerometer);
     }
@@ -66,9 +64,7 @@ public class StepCounterTest {
     }
 
     private static Map<String, String> upload(int index) {
-        synchronized (StepBackend.STEPS) {
-            return StepBackend.STEPS.get(index);
-        }
+        return StepBackend.STEPS.get(index);
     }
 
     @Test
