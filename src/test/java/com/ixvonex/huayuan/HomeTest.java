@@ -126,10 +126,7 @@ public class HomeTest {
         assertEquals("物业管家", butler.getStringExtra("title"));
         assertTrue(butler.getStringExtra("url").startsWith(prefix));
         TestSupport.idleUntil(() -> counted("WATER_ID", "1", "NAME", "物业管家", "USER_ID", "1", "DISTRICT_ID", "11"));
-        tapModule(main, 1);
-        Intent steps = started(main, ServerWebViewStepActivity.class);
-        assertEquals("http://h5.portal.example/webstepcounter/index.do?USERNAME=13800000001", steps.getStringExtra("result"));
-        assertEquals("积善之家", steps.getStringExtra("name"));
+        // 积善之家 (TYPE 1): StepCounterTest.stepModuleFetchesIntervalStartsCountingAndOpensStepPage
         tapModule(main, 2);
         assertEquals("1", started(main, SmartHomeActivity.class).getStringExtra("type"));
         tapModule(main, 3);

@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixvonex.huayuan.service.PedometerService;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -94,21 +96,20 @@ public class StepCounterTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2000dp")
     public void stepModuleFetchesIntervalStartsCountingAndOpensStepPage() {
         MainActivity main = TestSupport.loginToMain();
-        main.startStepcounter();
+        GridView grid = main.findViewById(R.id.gv_home);
+        TestSupport.idleUntil(() -> grid.getChildCount() > 1);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        ServerWebViewStepActivity page = TestSupport.follow(ServerWebViewStepActivity.class, TestSupport.next(main));
+        assertEquals("积善之家", ((TextView) page.findViewById(R.id.iv_content_name)).getText().toString());
+        assertEquals(AppBackend.find("modules", "ID", 2).get("PATH_URL").getAsString() + "13800000001",
+                shadowOf((WebView) page.findViewById(R.id.content_wv)).getLastLoadedUrl());
         TestSupport.idleUntil(() -> shadowOf(main).peekNextStartedService() != null);
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(PedometerService.class.getName(), started.getComponent().getClassName());
         assertEquals(AppBackend.DATA.get("stepInterval").getAsString(), started.getStringExtra("steptime"));
-
-        // the extras HomeFragment's 积善之家 module (TYPE 1) passes
-        String url = AppBackend.find("modules", "ID", 2).get("PATH_URL").getAsString() + "13800000001";
-        Intent intent = new Intent(main, ServerWebViewStepActivity.class).putExtra("result", url)
-                .putExtra("share", "no").putExtra("head", "no").putExtra("name", "积善之家");
-        ServerWebViewStepActivity page = Robolectric.buildActivity(ServerWebViewStepActivity.class, intent).setup().get();
-        assertEquals("积善之家", ((TextView) page.findViewById(R.id.iv_content_name)).getText().toString());
-        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.content_wv)).getLastLoadedUrl());
     }
 
     @Test
