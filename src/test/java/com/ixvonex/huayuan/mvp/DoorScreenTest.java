@@ -1,9 +1,12 @@
 package com.ixvonex.huayuan.mvp;
 
 import static com.ixvonex.huayuan.TestSupport.idleUntil;
+import static com.ixvonex.huayuan.mvp.DoorScreen.open;
+import static com.ixvonex.huayuan.mvp.DoorScreen.pick;
+import static com.ixvonex.huayuan.mvp.DoorScreen.qr;
+import static com.ixvonex.huayuan.mvp.DoorScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +21,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,7 +29,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixvonex.huayuan.R;
 import com.ixvonex.huayuan.TestSupport;
-import com.ixvonex.huayuan.mvp.activity.IntelligentCommunityActivity;
 import com.ixvonex.huayuan.mvp.activity.VisitingRecordsActivity;
 import com.ixvonex.huayuan.mvp.activity.VisitorAuthorizationActivity;
 import com.ixvonex.huayuan.mvp.fragment.BlueToothFragment;
@@ -39,7 +39,6 @@ import com.ixvonex.standin.WisdomBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -180,12 +179,6 @@ public class DoorScreenTest {
         assertEquals(1101, records.getIntExtra("ownId", 0));
     }
 
-    /** Starts the door screen for the user as LoginActivity leaves the "user" preferences. */
-    private static Activity open(int userID, String phone) {
-        VisitorAuthorizationTest.login(userID, phone);
-        return Robolectric.buildActivity(IntelligentCommunityActivity.class).setup().get();
-    }
-
     /** Starts the door screen and waits until the owner QR of its only door shows (its keys are in). */
     private static Activity openWithQr(int userID, String phone) {
         Activity activity = open(userID, phone);
@@ -193,52 +186,9 @@ public class DoorScreenTest {
         return activity;
     }
 
-    /** The owner QR once the door screen's fragment is in. */
-    private static ImageView qr(Activity activity) {
-        ImageView qr = (ImageView) activity.findViewById(R.id.bluetooth_qr_code);
-        return qr != null ? qr : new ImageView(activity);
-    }
-
     private static String text(Activity activity, int id) {
         TextView view = (TextView) activity.findViewById(id);
         return view == null ? "" : view.getText().toString();
-    }
-
-    /** Taps a view and runs the main looper, which lifts ButterKnife's click debouncing again. */
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for a popup other than the previous one to show the named cell, taps it and returns the popup. */
-    private static PopupWindow pick(String name, PopupWindow previous) {
-        final View[] cell = new View[1];
-        final PopupWindow[] popup = new PopupWindow[1];
-        idleUntil(() -> {
-            popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            cell[0] = popup[0] == null || popup[0] == previous || !popup[0].isShowing() ? null
-                    : cell(popup[0].getContentView(), name);
-            return cell[0] != null;
-        });
-        assertNotSame(previous, popup[0]);
-        cell[0].findViewById(R.id.image_bottom).performClick();
-        return popup[0];
-    }
-
-    /** The door or village cell (image and name) showing this name. */
-    private static View cell(View view, String name) {
-        if (view.getId() == R.id.textview_bottom && name.equals(((TextView) view).getText().toString())) {
-            return (View) view.getParent();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = cell(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Once the lock SDK scans, lets the clock run for the locks' advertisements, the connection and the reply. */

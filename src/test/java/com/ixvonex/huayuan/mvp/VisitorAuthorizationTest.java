@@ -1,12 +1,18 @@
 package com.ixvonex.huayuan.mvp;
 
+import static com.ixvonex.huayuan.TestSupport.follow;
 import static com.ixvonex.huayuan.TestSupport.idleUntil;
+import static com.ixvonex.huayuan.TestSupport.next;
+import static com.ixvonex.huayuan.mvp.DoorScreen.open;
+import static com.ixvonex.huayuan.mvp.DoorScreen.pick;
+import static com.ixvonex.huayuan.mvp.DoorScreen.qr;
+import static com.ixvonex.huayuan.mvp.DoorScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -29,9 +35,6 @@ import com.ixvonex.huayuan.mvp.activity.VisitingRecordsActivity;
 import com.ixvonex.huayuan.mvp.activity.VisitorAuthorizationActivity;
 import com.ixvonex.huayuan.mvp.activity.VisitorDetailActivity;
 import com.ixvonex.huayuan.mvp.activity.WriteAuthorizationActivity;
-import com.ixvonex.huayuan.mvp.api.ApiManager;
-import com.ixvonex.huayuan.mvp.responses.AccessAuthorityResponse;
-import com.ixvonex.huayuan.mvp.responses.ToRuthorizeResponse;
 import com.ixvonex.standin.WisdomBackend;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -45,9 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitorAuthorizationTest {
@@ -59,8 +60,7 @@ public class VisitorAuthorizationTest {
 
     @Test
     public void listShowsAuthorizationsAndPages() {
-        VisitorAuthorizationActivity list = Robolectric.buildActivity(VisitorAuthorizationActivity.class,
-                openVisitors(1, "13800000001", 101)).setup().get();
+        VisitorAuthorizationActivity list = visitors(open(1, "13800000001"));
         final ListView rows = listView(list, R.id.visitor_details_listview);
         idleUntil(() -> rows.getAdapter().getCount() == 12);
         assertEquals("邓超", text(rows, 1, R.id.text_visitor_name));
@@ -78,7 +78,10 @@ public class VisitorAuthorizationTest {
 
     @Test
     public void createRefusesEmptyNameThenGetsLingLingQrForChosenDoor() {
-        WriteAuthorizationActivity form = openForm(openVisitors(2, "13800000002", 102));
+        // The village has unit doors and a gate, so the door screen first asks for a door.
+        Activity screen = open(2, "13800000002");
+        pick("3栋1单元", null);
+        WriteAuthorizationActivity form = openForm(visitors(screen));
         form.findViewById(R.id.imageview_sure).performClick();
         assertEquals("必选项不得为空", ShadowToast.getTextOfLatestToast());
 
@@ -109,19 +112,8 @@ public class VisitorAuthorizationTest {
 
     @Test
     public void createForTelvoZoDoorGetsQrFromCloudAndShowsIt() {
-        Intent open = openVisitors(4, "13800000004", 202);
-        // The door screen keeps its TelvoZo session in the "lilin" preferences (toRuthorize_lilin).
-        Map<String, Object> map = new HashMap<>();
-        map.put("client_id", "YOUR_CLIENT_ID");
-        map.put("client_secret", "YOUR_CLIENT_SECRET");
-        map.put("userName", "user4");
-        map.put("grant_type", "client_credentials");
-        map.put("osType", "1");
-        ToRuthorizeResponse token = ApiManager.getTelvoZoService().toRuthorize_lilin(map).blockingFirst();
-        RuntimeEnvironment.getApplication().getSharedPreferences("lilin", Context.MODE_PRIVATE).edit()
-                .putString("access_token", token.getAccess_token()).putString("neigh_no", "3302")
-                .putString("headString", "JSESSIONID=" + token.getSessionId()).commit();
-        WriteAuthorizationActivity form = openForm(open);
+        // The form reads the TelvoZo session that the door screen keeps in the "lilin" preferences.
+        WriteAuthorizationActivity form = openForm(visitors(open(4, "13800000004")));
         ((EditText) form.findViewById(R.id.ed_name)).setText("马可");
         form.findViewById(R.id.imageview_sure).performClick();
 
@@ -139,8 +131,7 @@ public class VisitorAuthorizationTest {
 
     @Test
     public void detailShowsTheAuthorizationAndSharesItsQr() {
-        VisitorAuthorizationActivity list = Robolectric.buildActivity(VisitorAuthorizationActivity.class,
-                openVisitors(1, "13800000001", 101)).setup().get();
+        VisitorAuthorizationActivity list = visitors(open(1, "13800000001"));
         VisitorDetailActivity detail = openDetail(list, 1);
         idleUntil(() -> text(detail, R.id.text_detail_name).length() > 0);
         assertEquals("邓超", text(detail, R.id.text_detail_name));
@@ -164,8 +155,7 @@ public class VisitorAuthorizationTest {
 
     @Test
     public void cancelRevokesAndListShowsItCancelled() {
-        VisitorAuthorizationActivity list = Robolectric.buildActivity(VisitorAuthorizationActivity.class,
-                openVisitors(3, "13800000003", 201)).setup().get();
+        VisitorAuthorizationActivity list = visitors(open(3, "13800000003"));
         VisitorDetailActivity detail = openDetail(list, 1);
         idleUntil(() -> "有效".equals(text(detail, R.id.text_state)));
         detail.findViewById(R.id.image_off_authorization).performClick();
@@ -181,11 +171,8 @@ public class VisitorAuthorizationTest {
 
     @Test
     public void visitingRecordsListTheVisitsOfTheUsersVisitors() {
-        login(1, "13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitingRecordsActivity.class);
-        intent.putExtra("deptId", 101);
-        intent.putExtra("ownId", 1101);
-        VisitingRecordsActivity records = Robolectric.buildActivity(VisitingRecordsActivity.class, intent).setup().get();
+        VisitingRecordsActivity records = tapThrough(open(1, "13800000001"), R.id.image_text_button3,
+                VisitingRecordsActivity.class);
         final ListView rows = listView(records, R.id.visiting_records_listview);
         idleUntil(() -> rows.getAdapter().getCount() == 6);
         assertEquals("姓名", text(rows, 1, R.id.visiting_name));
@@ -195,10 +182,19 @@ public class VisitorAuthorizationTest {
         assertEquals("陈明", text(rows, 4, R.id.visiting_name));
     }
 
+    /** Once the door screen shows its door's QR (door rights and, for TelvoZo, the token are in), taps the button and starts what it opens. */
+    static <T extends Activity> T tapThrough(Activity screen, int button, Class<T> type) {
+        idleUntil(() -> qr(screen).getDrawable() instanceof BitmapDrawable);
+        tap(screen, button);
+        return follow(type, next(screen));
+    }
+
+    static VisitorAuthorizationActivity visitors(Activity screen) {
+        return tapThrough(screen, R.id.image_text_button2, VisitorAuthorizationActivity.class);
+    }
+
     /** Taps the add button of the list and starts the form it opens. */
-    static WriteAuthorizationActivity openForm(Intent openVisitors) {
-        VisitorAuthorizationActivity list = Robolectric.buildActivity(VisitorAuthorizationActivity.class, openVisitors)
-                .setup().get();
+    static WriteAuthorizationActivity openForm(VisitorAuthorizationActivity list) {
         list.findViewById(R.id.identity_information_button).performClick();
         WriteAuthorizationActivity form = Robolectric.buildActivity(WriteAuthorizationActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -215,7 +211,7 @@ public class VisitorAuthorizationTest {
                 .setup().get();
     }
 
-    static String text(android.app.Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -223,47 +219,7 @@ public class VisitorAuthorizationTest {
         return list.get(list.size() - 1);
     }
 
-    /** Seeds the "user" preferences as LoginActivity writes them. */
-    static void login(int userID, String phone) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                .putInt("userID", userID).putString("userName", "user" + userID).putString("mobilePhone", phone)
-                .putInt("cityId", 1).putInt("districtId", 2).putBoolean("islogin", true).commit();
-    }
-
-    /** The intent BlueToothFragment starts the visitor list with, from the user's door rights. */
-    static Intent openVisitors(int userID, String phone, int deptId) {
-        login(userID, phone);
-        Map<String, Object> map = new HashMap<>();
-        map.put("CITY_ID", "1");
-        map.put("DISTRICT_ID", "2");
-        map.put("USER_ID", "" + userID);
-        map.put("PHONE", phone);
-        map.put("deptId", "" + deptId);
-        AccessAuthorityResponse.DataBean rights = ApiManager.getBluetoothService().getAccessAuthorityOrNot_New(map)
-                .blockingFirst().getData();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitorAuthorizationActivity.class);
-        intent.putExtra("door_type", rights.getDoorType());
-        intent.putExtra("deptId", rights.getDeptId());
-        intent.putExtra("ownId", rights.getOwnId());
-        String neigh_default = "";
-        int deviceid_default = 0;
-        int id_default = 0;
-        for (AccessAuthorityResponse.DataBean.DoorListBean door : rights.getDoorList()) {
-            if (door.getTypeId().equals("1")) {
-                intent.putExtra("data", door);
-            } else if (door.getDeviceList().size() != 0) {
-                neigh_default = door.getDeviceList().get(0).getNeigh_structure();
-                deviceid_default = door.getDeviceList().get(0).getDeviceId();
-                id_default = door.getDeviceList().get(0).getId();
-            }
-        }
-        intent.putExtra("xiaoqu_men", neigh_default);
-        intent.putExtra("xiaoqu_men_device", deviceid_default);
-        intent.putExtra("xiaoqu_men_id", id_default);
-        return intent;
-    }
-
-    static ListView listView(android.app.Activity activity, int id) {
+    static ListView listView(Activity activity, int id) {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
 
@@ -274,7 +230,7 @@ public class VisitorAuthorizationTest {
     }
 
     /** Drags a finger over the pull-to-refresh view: down (dy > 0) or up (dy < 0), after scrolling to that end. */
-    static void pull(android.app.Activity activity, int id, int dy) {
+    static void pull(Activity activity, int id, int dy) {
         PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(id);
         ListView list = view.getRefreshableView();
         list.scrollListBy(dy > 0 ? -100000 : 100000);
