@@ -85,8 +85,8 @@ public class DoorScreenTest {
 
     @Test
     public void ownerQrShowsForBothDoorTypesAndOfflineShowsFailureUntilRefreshed() {
-        ImageView lingLing = qr(open(1, "13800000001"));
-        idleUntil(() -> lingLing.getDrawable() instanceof BitmapDrawable);
+        Activity lingLing = open(1, "13800000001");
+        idleUntil(() -> qr(lingLing).getDrawable() instanceof BitmapDrawable);
         Activity telvoZo = open(3, "13800000003");
         idleUntil(() -> qr(telvoZo).getDrawable() instanceof BitmapDrawable);
         assertEquals("小区大门", text(telvoZo, R.id.text_floor_no));
