@@ -2,8 +2,9 @@
  * Stand-in for the app backend's Home tab paths (h5.portal.example, api.sample-host.example, one
  * backend): the home data of a district (webhome/data.do), the pictures the data names, the
  * property-butler sign-in of a module (webtoken/gosignWY.do) and its page, the use counter
- * (webcounterlog/save.do) and the carousel, notice and message pages. It answers from the
- * carousels, notices, activities, news, users and messages of app-data.json and what it was sent.
+ * (webcounterlog/save.do), the carousel, notice and message pages and the community services page
+ * (webrelevant/list.do). It answers from the carousels, notices, activities, news, users, messages
+ * and services of app-data.json and what it was sent.
  */
 package com.ixvonex.standin;
 
@@ -83,6 +84,22 @@ public final class HomeBackend {
             for (JsonElement notice : AppBackend.where("notices", "DISTRICT_ID", request.intParam("DISTRICT_ID", -1))) {
                 page.append("<li><b>").append(text(notice.getAsJsonObject(), "NAME")).append("</b> ")
                         .append(text(notice.getAsJsonObject(), "REMARK")).append("</li>");
+            }
+            return StandInServer.Response.html(page.append("</ul>").toString());
+        });
+        server.route("*", "/webrelevant/list.do", request -> {
+            JsonObject user = AppBackend.user(request.param("USERNAME"));
+            int districtId = user != null ? user.get("DISTRICT_ID").getAsInt() : request.intParam("DISTRICT_ID", -1);
+            JsonObject district = AppBackend.find("districts", "DISTRICTID", districtId);
+            if (district == null) {
+                return StandInServer.Response.html("<title>社区服务</title><p>请先登录</p>");
+            }
+            StringBuilder page = new StringBuilder("<title>社区服务</title><h3>" + text(district, "DISTRICTNAME") + " 社区服务</h3><ul>");
+            for (JsonElement service : AppBackend.where("services", "DISTRICT_ID", districtId)) {
+                page.append("<li><b>").append(text(service.getAsJsonObject(), "NAME")).append("</b> ")
+                        .append(text(service.getAsJsonObject(), "REMARK")).append(" <a href=\"tel:")
+                        .append(text(service.getAsJsonObject(), "PHONE")).append("\">").append(text(service.getAsJsonObject(), "PHONE"))
+                        .append("</a></li>");
             }
             return StandInServer.Response.html(page.append("</ul>").toString());
         });

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the app backend's step counter paths (webstepcounter/*, on any of its hosts): the
  * upload interval comes from app-data.json ("stepInterval", seconds), uploaded steps are kept in
- * STEPS for the user that sent them, and the 积善之家 page shows the user's stored total.
+ * STEPS for the user that sent them, and the 积善之家 page shows the user's stored total, or with a
+ * DISTRICT_ID and no user (the My tab's page) the totals of that district's users.
  */
 package com.ixvonex.standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
@@ -52,6 +54,17 @@ public final class StepBackend {
         });
         server.route("*", "/webstepcounter/index.do", request -> {
             JsonObject user = AppBackend.user(request.param("USERNAME"));
+            JsonObject district = AppBackend.find("districts", "DISTRICTID", request.intParam("DISTRICT_ID", -1));
+            if (user == null && district != null) {
+                StringBuilder page = new StringBuilder("<title>积善之家</title><h3>" + district.get("DISTRICTNAME").getAsString()
+                        + " 积善之家</h3><ul>");
+                for (JsonElement each : AppBackend.where("users", "DISTRICT_ID", district.get("DISTRICTID").getAsInt())) {
+                    JsonObject neighbour = each.getAsJsonObject();
+                    page.append("<li>").append(neighbour.get("NAME").getAsString()).append("累计步数：")
+                            .append(total(neighbour.get("USER_ID").getAsInt())).append("</li>");
+                }
+                return StandInServer.Response.html(page.append("</ul>").toString());
+            }
             if (user == null) {
                 return StandInServer.Response.html("<title>积善之家</title><p>请先登录</p>");
             }

@@ -118,7 +118,7 @@ public class HomeTest {
         TestSupport.idleUntil(() -> resourceOf(main.findViewById(R.id.iv_bell)) == R.mipmap.notice_on);
     }
     @Test
-    public void moduleTapCountsUseAndOpensItsScreenByType() {
+    public void moduleTapCountsUseAndOpensItsScreenByType() throws Exception {
         String prefix = "http://h5.portal.example/webwuye/index.do?TOKEN=";
         tapModule(main, 0);
         TestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -135,7 +135,9 @@ public class HomeTest {
         Intent web = started(main, ContentActivity.class);
         assertEquals("社区服务", web.getStringExtra("title"));
         assertEquals("3", web.getStringExtra("type"));
-        assertEquals("http://h5.portal.example/webrelevant/list.do13800000001", web.getStringExtra("url"));
+        assertEquals("http://h5.portal.example/webrelevant/list.do?USERNAME=13800000001", web.getStringExtra("url"));
+        String services = TestSupport.fetch(web.getStringExtra("url"));
+        assertTrue(services, services.contains("华苑小区 社区服务") && services.contains("家政保洁"));
         tapModule(main, 5);
         assertNull(shadowOf(main).getNextStartedActivity());
         TestSupport.idleUntil(() -> counted("WATER_ID", "5", "NAME", "社区服务"));

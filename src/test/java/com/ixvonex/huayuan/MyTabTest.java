@@ -124,7 +124,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void modulesOpenByType() {
+    public void modulesOpenByType() throws Exception {
         MainActivity main = openMy(TestSupport.loginToMain());
         ListView list = main.findViewById(R.id.lv_mine);
         TestSupport.idleUntil(() -> list.getAdapter().getCount() == 5);
@@ -138,6 +138,10 @@ public class MyTabTest {
         Intent butler = next(main);
         assertEquals(ContentActivity.class.getName(), butler.getComponent().getClassName());
         assertTrue(butler.getStringExtra("url").startsWith(HOST + "webwuye/index.do?TOKEN="));
+        tapRow(list, 1);
+        WebView steps = follow(ProjectContentActivity.class, next(main)).findViewById(R.id.project_content_wv);
+        String stepPage = TestSupport.fetch(shadowOf(steps).getLastLoadedUrl());
+        assertTrue(stepPage, stepPage.contains("华苑小区 积善之家") && stepPage.contains("张三累计步数"));
         tapRow(list, 2);
         Intent smartHome = next(main);
         assertEquals("com.ixvonex.huayuan.SmartHomeActivity", smartHome.getComponent().getClassName());
@@ -147,7 +151,8 @@ public class MyTabTest {
         tapRow(list, 4);
         ProjectContentActivity page = follow(ProjectContentActivity.class, next(main));
         WebView web = page.findViewById(R.id.project_content_wv);
-        assertEquals(HOST + "webrelevant/list.do", shadowOf(web).getLastLoadedUrl());
+        String services = TestSupport.fetch(shadowOf(web).getLastLoadedUrl());
+        assertTrue(services, services.contains("华苑小区 社区服务") && services.contains("家政保洁"));
         page.findViewById(R.id.iv_project_back).performClick();
         assertTrue(page.isFinishing());
     }

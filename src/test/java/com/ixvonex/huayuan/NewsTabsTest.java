@@ -25,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,19 +48,6 @@ public class NewsTabsTest {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
-    /** What the stand-in serves at url, as the WebView would load it. */
-    private static String fetch(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-    }
-
     /** The link of the list page whose text is name. */
     private static String href(String page, String name) {
         Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(name) + "</a>").matcher(page);
@@ -76,7 +58,7 @@ public class NewsTabsTest {
     /** Taps the news of that name in the News tab and opens the page it starts. */
     private NewsContentActivity openNews(String name) throws Exception {
         WebView list = tab(R.id.rb_news, R.id.news_list_wv);
-        shadowOf(list).getWebViewClient().shouldOverrideUrlLoading(list, href(fetch(loaded(list)), name));
+        shadowOf(list).getWebViewClient().shouldOverrideUrlLoading(list, href(TestSupport.fetch(loaded(list)), name));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsContentActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(NewsContentActivity.class, intent).setup().get();
@@ -86,7 +68,7 @@ public class NewsTabsTest {
     public void activityTabListsDistrictActivitiesAndOpensOne() throws Exception {
         WebView list = tab(R.id.rb_activity, R.id.activity_list_wv);
         assertEquals("http://h5.portal.example/webactivity/list.do?CITY_ID=1&DISTRICT_ID=11&USER_ID=1", loaded(list));
-        String page = fetch(loaded(list));
+        String page = TestSupport.fetch(loaded(list));
         assertFalse(page.contains("梅江亲子运动会"));
         String link = href(page, "邻里节百家宴");
         shadowOf(list).getWebViewClient().shouldOverrideUrlLoading(list, link);
@@ -95,7 +77,7 @@ public class NewsTabsTest {
         assertEquals(201, intent.getIntExtra("sid", 0));
         ContentActivity content = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
         assertEquals(link, loaded((WebView) content.findViewById(R.id.content_wv)));
-        assertTrue(fetch(link).contains("周日中午在社区广场举办邻里节百家宴"));
+        assertTrue(TestSupport.fetch(link).contains("周日中午在社区广场举办邻里节百家宴"));
         assertEquals(View.VISIBLE, content.findViewById(R.id.iv_share).getVisibility());
     }
 
@@ -103,7 +85,7 @@ public class NewsTabsTest {
     public void newsTabListsDistrictNewsAndRoutesLinks() throws Exception {
         WebView list = tab(R.id.rb_news, R.id.news_list_wv);
         assertEquals("http://h5.portal.example/webnews/list.do?CITY_ID=1&DISTRICT_ID=11", loaded(list));
-        String page = fetch(loaded(list));
+        String page = TestSupport.fetch(loaded(list));
         assertTrue(page.contains("华苑社区开展垃圾分类宣传") && !page.contains("梅江小区新增充电桩"));
         WebViewClient client = shadowOf(list).getWebViewClient();
         client.shouldOverrideUrlLoading(list, "http://h5.portal.example/webnews/yulan.do");
@@ -114,7 +96,7 @@ public class NewsTabsTest {
         NewsContentActivity news = openNews("华苑小区电梯维保通知");
         String url = loaded((WebView) news.findViewById(R.id.news_content_wv));
         assertEquals("http://h5.portal.example/webnews/yulan.do?ID=102", url);
-        assertTrue(fetch(url).contains("本周六上午九点至十二点电梯例行维保"));
+        assertTrue(TestSupport.fetch(url).contains("本周六上午九点至十二点电梯例行维保"));
     }
 
     @Test
@@ -126,7 +108,7 @@ public class NewsTabsTest {
         pop.getContentView().findViewById(R.id.weixin).performClick();
         String shared = ShareAction.SHARED.get(ShareAction.SHARED.size() - 1).web.url;
         assertEquals("http://api.sample-host.example/webshare/sharecontent.do?EQUIPMENT=1&TYPE=0&USER_ID=1&ID=101", shared);
-        assertTrue(fetch(shared).contains("社区志愿者走进楼门"));
+        assertTrue(TestSupport.fetch(shared).contains("社区志愿者走进楼门"));
         TestSupport.idleUntil(() -> "成功了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
