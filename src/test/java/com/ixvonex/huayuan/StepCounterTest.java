@@ -110,6 +110,19 @@ public class StepCounterTest {
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(PedometerService.class.getName(), started.getComponent().getClassName());
         assertEquals(AppBackend.DATA.get("stepInterval").getAsString(), started.getStringExtra("steptime"));
+        ServiceController<PedometerService> controller = Robolectric.buildService(PedometerService.class, started)
+                .create().startCommand(0, 1);
+        walk(7);
+        assertEquals(7, StepDetector.CURRENT_SETP);
+
+        page.finish();                                           // a second tap starts the counting service again
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        TestSupport.next(main);
+        TestSupport.idleUntil(() -> shadowOf(main).peekNextStartedService() != null);
+        controller.withIntent(shadowOf(main).getNextStartedService()).startCommand(0, 2);
+        walk(4);
+        assertEquals(11, StepDetector.CURRENT_SETP);
+        controller.destroy();
     }
 
     @Test

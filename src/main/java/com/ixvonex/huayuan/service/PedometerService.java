@@ -199,7 +199,9 @@ public class PedometerService extends Service {
         sharedPreference = getSharedPreferences("user", Context.MODE_PRIVATE);
         mobilePhone = sharedPreference.getString("mobilePhone", "");
         steptime = Integer.valueOf(intent.getStringExtra("steptime"));
-        isRecord();//记步
+        if (detector == null) {
+            isRecord();//记步
+        }
         return START_STICKY;
     }
 
