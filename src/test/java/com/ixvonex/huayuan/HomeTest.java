@@ -205,10 +205,20 @@ public class HomeTest {
         main.findViewById(R.id.rb_news).performClick();
         main.findViewById(R.id.rb_home).performClick();
         main.findViewById(R.id.iv_change_project).performClick();
+        TestSupport.switchCommunity(main, null, "梅江小区");
+        GridView grid = main.findViewById(R.id.gv_home);
+        TestSupport.idleUntil(() -> grid.getAdapter().getCount() == 3);
+        TestSupport.advance(100);
+        String[] cells = {"社区服务", "", ""};                    // one module and two fillers, in reused cells
+        for (int i = 0; i < cells.length; i++) {
+            assertEquals(cells[i], ((TextView) grid.getChildAt(i).findViewById(R.id.tv_gridview)).getText().toString());
+        }
+
+        main.findViewById(R.id.iv_change_project).performClick();
         Intent open = started(main, CityHoteActivity.class);
         CityHoteActivity change = Robolectric.buildActivity(CityHoteActivity.class, open).setup().get();
         assertEquals("天津", text(change, R.id.change_city1));
-        assertEquals("华苑小区", text(change, R.id.change_hode1));
+        assertEquals("梅江小区", text(change, R.id.change_hode1));
         change.findViewById(R.id.changecity_city1).performClick();
         SelectCityDeActivity cities = Robolectric.buildActivity(SelectCityDeActivity.class,
                 shadowOf(change).peekNextStartedActivityForResult().intent).setup().get();
@@ -221,15 +231,14 @@ public class HomeTest {
                 shadowOf(change).peekNextStartedActivityForResult().intent).setup().get();
         pick(change, areas, R.id.select_area_listview, "望京小区");
         change.findViewById(R.id.changecity_present1).performClick();
-        TestSupport.idleUntil(() -> ShadowToast.showedToast("小区修改成功"));
-        assertTrue(change.isFinishing());
+        TestSupport.idleUntil(change::isFinishing);
+        assertTrue(ShadowToast.showedToast("小区修改成功"));
         assertEquals("北京", user.getString("cityName", ""));
         assertEquals("望京小区", user.getString("districtName", ""));
         assertEquals(2, user.getInt("cityId", 0));
         assertEquals(21, user.getInt("districtId", 0));
         assertEquals(21, AppBackend.user("13800000001").get("DISTRICT_ID").getAsInt());
         assertEquals("北京-望京小区", text(main, R.id.home_project_name));
-        GridView grid = main.findViewById(R.id.gv_home);
         TestSupport.idleUntil(() -> grid.getAdapter().getCount() == 0 && newsRows() == 0);
         assertTrue(ShadowToast.showedToast("暂无轮播图"));
         main.findViewById(R.id.rb_news).performClick();

@@ -185,7 +185,15 @@ public class MyTabTest {
         main.findViewById(R.id.rl_yinsi).performClick();
         assertEquals(YinSiZhengCeActivity.class.getName(), next(main).getComponent().getClassName());
         main.findViewById(R.id.rl_seat).performClick();
-        assertEquals("com.ixvonex.huayuan.CityHoteActivity", next(main).getComponent().getClassName());
+        try {
+            TestSupport.switchCommunity(main, "北京", "望京小区");
+            main.findViewById(R.id.rl_room).performClick();
+            assertTrue(shadowOf((WebView) follow(ServicesChildActivity.class, next(main)).findViewById(R.id.services_child_wv))
+                    .getLastLoadedUrl().contains("&CITY_ID=2&DISTRICT_ID=21&"));
+        } finally {
+            AppBackend.user("13800000001").addProperty("CITY_ID", 1);
+            AppBackend.user("13800000001").addProperty("DISTRICT_ID", 11);
+        }
     }
 
     @Test

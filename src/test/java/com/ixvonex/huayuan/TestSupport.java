@@ -126,6 +126,21 @@ public final class TestSupport {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** On the community switch screen that the caller opened: picks the city (unless null) and district, confirms. */
+    public static void switchCommunity(Activity caller, String city, String district) {
+        CityHoteActivity change = follow(CityHoteActivity.class, next(caller));
+        if (city != null) {
+            change.findViewById(R.id.changecity_city1).performClick();
+            pick(change, Robolectric.buildActivity(SelectCityDeActivity.class,
+                    shadowOf(change).peekNextStartedActivityForResult().intent).setup().get(), R.id.select_city_listview, city);
+        }
+        change.findViewById(R.id.changecity_hode1).performClick();
+        pick(change, Robolectric.buildActivity(AreaDeActivity.class,
+                shadowOf(change).peekNextStartedActivityForResult().intent).setup().get(), R.id.select_area_listview, district);
+        change.findViewById(R.id.changecity_present1).performClick();
+        idleUntil(change::isFinishing);
+    }
+
     /** Waits for the picker's list, taps the row with that name and hands the result back. */
     public static void pick(Activity caller, Activity picker, int listId, String name) {
         ListView list = picker.findViewById(listId);

@@ -690,6 +690,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             if(!"empty".equals(bean.NAME)) {
                 gridViewHolder.tv_gridview.setText(bean.NAME);
                 bitmapUtils.display(gridViewHolder.iv_gridview, "http://h5.portal.example/" + bean.IMAGE_URL);
+            } else {
+                gridViewHolder.tv_gridview.setText("");
+                gridViewHolder.iv_gridview.setImageDrawable(null);
             }
 
             return convertView;

@@ -811,6 +811,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             if (intent.getStringExtra("broadcast_intent").equals("intent_action_mine")) {
                 districtId = sharedPreferences.getInt("districtId", 0);
+                cityId = sharedPreferences.getInt("cityId", 0);
                 isMessage();
                 getHomeModularList();
                 iv_project_name.setText(sharedPreferences.getString("districtName", ""));
