@@ -94,11 +94,18 @@ public class MyTabTest {
     }
 
     @Test
-    public void avatarFromGalleryIsCroppedUploadedStoredAndShown() {
+    public void avatarCameraRefusalIsToldAndGalleryPictureIsCroppedUploadedStoredAndShown() {
         MainActivity main = openMy(TestSupport.loginToMain());
         try {
             main.findViewById(R.id.iv_pic).performClick();
             PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            menu.getContentView().findViewById(R.id.bt_menu_01).performClick();      // 拍照, the camera refused
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(main).getAction());
+            String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+            assertEquals(Manifest.permission.CAMERA, asked[0]);
+            main.onRequestPermissionsResult(222, asked, new int[]{PackageManager.PERMISSION_DENIED});
+            assertToast("很遗憾您把相机的权限禁用了,您将无法上传图片。");
             menu.getContentView().findViewById(R.id.bt_menu_02).performClick();
             Intent pick = next(main);
             assertEquals(Intent.ACTION_PICK, pick.getAction());

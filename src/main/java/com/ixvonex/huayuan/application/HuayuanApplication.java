@@ -9,8 +9,10 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
- * 类描述      ： 应用入口，记录打开的页面，初始化图片加载
+ * 类描述      ： 应用入口，记录打开的页面，初始化推送和图片加载
  */
 public class HuayuanApplication extends Application {
     public static HuayuanApplication application;
@@ -20,6 +22,7 @@ public class HuayuanApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        JPushInterface.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
