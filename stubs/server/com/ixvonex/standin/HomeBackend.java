@@ -95,10 +95,10 @@ public final class HomeBackend {
                 return StandInServer.Response.html("<title>社区服务</title><p>请先登录</p>");
             }
             StringBuilder page = new StringBuilder("<title>社区服务</title><h3>" + text(district, "DISTRICTNAME") + " 社区服务</h3><ul>");
-            for (JsonElement service : AppBackend.where("services", "DISTRICT_ID", districtId)) {
-                page.append("<li><b>").append(text(service.getAsJsonObject(), "NAME")).append("</b> ")
-                        .append(text(service.getAsJsonObject(), "REMARK")).append(" <a href=\"tel:")
-                        .append(text(service.getAsJsonObject(), "PHONE")).append("\">").append(text(service.getAsJsonObject(), "PHONE"))
+            for (JsonElement each : AppBackend.where("services", "DISTRICT_ID", districtId)) {
+                JsonObject service = each.getAsJsonObject();
+                page.append("<li><b>").append(text(service, "NAME")).append("</b> ").append(text(service, "REMARK"))
+                        .append(" <a href=\"tel:").append(text(service, "PHONE")).append("\">").append(text(service, "PHONE"))
                         .append("</a></li>");
             }
             return StandInServer.Response.html(page.append("</ul>").toString());

@@ -64,8 +64,7 @@ public class HomeTest {
 
     @After
     public void restoreCommunity() {
-        AppBackend.user("13800000001").addProperty("CITY_ID", 1);
-        AppBackend.user("13800000001").addProperty("DISTRICT_ID", 11);
+        TestSupport.restoreCommunity();
     }
 
     private int newsRows() {

@@ -198,8 +198,7 @@ public class MyTabTest {
             assertTrue(shadowOf((WebView) follow(ServicesChildActivity.class, next(main)).findViewById(R.id.services_child_wv))
                     .getLastLoadedUrl().contains("&CITY_ID=2&DISTRICT_ID=21&"));
         } finally {
-            AppBackend.user("13800000001").addProperty("CITY_ID", 1);
-            AppBackend.user("13800000001").addProperty("DISTRICT_ID", 11);
+            TestSupport.restoreCommunity();
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvonex.standin.AppBackend;
 import com.ixvonex.standin.StandInServer;
 import com.talvelio.api.lling.LLingOpenDoorHandler;
 import com.talvelio.api.lling.wifi.DirectWifiConnector;
@@ -124,6 +125,12 @@ public final class TestSupport {
 
     public static void assertToast(String text) {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Puts the stored user back in 天津 华苑小区 after a test switched its community. */
+    public static void restoreCommunity() {
+        AppBackend.user("13800000001").addProperty("CITY_ID", 1);
+        AppBackend.user("13800000001").addProperty("DISTRICT_ID", 11);
     }
 
     /** On the community switch screen that the caller opened: picks the city (unless null) and district, confirms. */
