@@ -3,7 +3,8 @@
  * backend, the door clouds and the log server), which cannot be had here. One program on
  * com.sun.net.httpserver listens on the ports the app's URLs name (80, 443, 8080, 8889) on this
  * machine; the hosts file beside it maps every host name to 127.0.0.1. Each backend registers its
- * paths by host; a request is routed by its Host header and path.
+ * paths by host; a request is routed by its Host header and path. Requests that came over TLS
+ * (port 443) are recorded by host and path in SECURE.
  */
 package com.ixvonex.standin;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -30,6 +32,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -37,6 +41,8 @@ import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
     private static StandInServer running;
+    /** Host and path ("h5.portal.example/webuser/login.do") of every request that came over TLS. */
+    public static final Set<String> SECURE = ConcurrentHashMap.newKeySet();
 
     private final List<Object[]> routes = new ArrayList<Object[]>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -118,6 +124,9 @@ public final class StandInServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         try {
             Request request = new Request(exchange);
+            if (exchange instanceof HttpsExchange) {
+                SECURE.add(request.host + request.path);
+            }
             for (Object[] route : routes) {
                 if (("*".equals(route[0]) || request.host.equals(route[0])) && request.path.startsWith((String) route[1])) {
                     Response response = ((Handler) route[2]).handle(request);
