@@ -118,7 +118,7 @@ public class AlterActivity extends BaseActivity implements View.OnClickListener 
 		if (Utils.checkNet(activity)) {
 			progressDialog.show();
 			cancleHttp = http.send(HttpRequest.HttpMethod.POST,
-					"http://h5.service.example/webuser/editset.do", params, new RequestCallBack<String>() {
+					"https://h5.service.example/webuser/editset.do", params, new RequestCallBack<String>() {
 
 						@Override
 						public void onStart() {
@@ -139,10 +139,12 @@ public class AlterActivity extends BaseActivity implements View.OnClickListener 
 									result, UserUpdateResponse.class);
 							if (bean != null && "old_error".equals(bean.code)) {
 								Utils.showToast(activity, "旧密码错误");
-							}else if (bean != null) {
+							}else if (bean != null && "success".equals(bean.code)) {
 								Utils.showToast(activity, "密码修改成功");
 								sharedPreference.edit().putString("password", NewPWD).commit();
 								finish();
+							} else if (bean != null) {
+								Utils.showToast(activity, "密码修改失败");
 							}
 						}
 

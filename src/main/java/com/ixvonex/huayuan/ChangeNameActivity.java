@@ -131,7 +131,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						Utils.showToastTimeout(activity);
 					}
 
 					@Override

@@ -90,7 +90,11 @@ public class ChangeSexActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
-
+							String saved = sp.getString("sex", "");
+							check_man.setChecked(saved.equals("男"));
+							check_women.setChecked(saved.equals("女"));
+							check_mimi.setChecked(saved.equals("保密"));
+							CommonUtils.showToast(ChangeSexActivity.this, "连接超时");
 						}
 
 						@Override

@@ -76,7 +76,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
         String content = tv_feedback_content.getText().toString();
         String phone = tv_feedback_phone.getText().toString();
         boolean flag=false;
-        if((content!=null&&content.length()>4)||(phone!=null&&phone.length()>4)){
+        if((content!=null&&content.length()>4)&&(phone!=null&&phone.length()>4)){
             if("联系方式:".equals(tv_feedback_phone.getText().toString())||"请输入:".equals(tv_feedback_content.getText().toString())){
                 Toast.makeText(this, "请填写意见和联系电话后提交！",Toast.LENGTH_SHORT).show();
 
@@ -84,6 +84,8 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                 flag=true;
             }
 
+        }else{
+            Toast.makeText(this, "请填写意见和联系电话后提交！",Toast.LENGTH_SHORT).show();
         }
         return flag;
     }
@@ -99,12 +101,13 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
         params.addBodyParameter("TYPE","0");
                 cancleHttp = httpUtils.send(
                 HttpRequest.HttpMethod.POST,
-                "http://h5.community-app.example/webfeedback/save.do", params, new RequestCallBack<String>() {
+                "https://h5.community-app.example/webfeedback/save.do", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         if (cancleHttp != null) {
                             cancleHttp.cancel();
                         }
+                        showResult(false);
                     }
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {

@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ixvonex.huayuan.dialog.ProgressDialog;
 import com.ixvonex.huayuan.request.LoginRequest;
 import com.ixvonex.huayuan.response.UserLoginResponse;
@@ -124,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 progressDialog.show();
                 cancleHttp = httpUtils.send(HttpRequest.HttpMethod.POST,
 
-                        "http://h5.portal.example/webuser/login.do",
+                        "https://h5.portal.example/webuser/login.do",
                         requestParams, new RequestCallBack<String>() {
 
                             @Override
@@ -133,8 +134,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 String result = responseInfo.result.toString();
                                 Gson gson = new Gson();
 
-                                UserLoginResponse bean = gson.fromJson(result,
-                                        UserLoginResponse.class);
+                                UserLoginResponse bean = null;
+                                try {
+                                    bean = gson.fromJson(result, UserLoginResponse.class);
+                                } catch (JsonSyntaxException e) {
+                                    Utils.showToast(LoginActivity.this, "登录失败");
+                                }
 
                                 if (bean != null&&"success".equals(bean.code)) {
                                     editor = sharedPreferences.edit();
@@ -197,6 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 if (cancleHttp != null) {
                                     cancleHttp.cancel();
                                 }
+                                Utils.showToastTimeout(LoginActivity.this);
                             }
                         });
 
@@ -284,7 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetworkInfo = connectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return wifiNetworkInfo.isConnected();
+        return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
     }
 
 

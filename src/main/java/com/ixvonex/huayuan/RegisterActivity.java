@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (TextUtils.isEmpty(phone_pwd)) {
                         Utils.showToast(this, "密码不能为空");
                     } else {
-                        if (password.getText().length() < 6) {
+                        if (phone_pwd.length() < 6 || phone_pwd.length() > 20) {
                             Utils.showToast(this, "密码为6-20位");
                         } else {
                             if (TextUtils.isEmpty(cityNameSelect)) {
@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.addBodyParameter("SMS", et_code.getText().toString().trim());
         if (Utils.checkNet(this)) {
             progressDialog.show();
-            cancleHttp = httpUtils.send(HttpRequest.HttpMethod.POST, "http://h5.app-host.example/webuser/regist.do", params, new RequestCallBack<String>() {
+            cancleHttp = httpUtils.send(HttpRequest.HttpMethod.POST, "https://h5.app-host.example/webuser/regist.do", params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException exception, String msg) {
                     progressDialog.dismiss();
@@ -375,9 +375,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         RequestParams params = new RequestParams();
         params.addBodyParameter("phone", et_phone.getText().toString().trim());
         if (Utils.checkNet(this)) {
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://h5.app-host.example/websms/registerSentSmsCode.do", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://h5.app-host.example/websms/registerSentSmsCode.do", params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException exception, String msg) {
+                    Utils.showToastTimeout(activity);
                 }
 
                 @Override
@@ -402,6 +403,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countTimer.cancel();
+        if (cancleHttp != null) {
+            cancleHttp.cancel();
+        }
 
     }
 }

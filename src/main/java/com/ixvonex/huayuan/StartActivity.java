@@ -99,7 +99,7 @@ public class StartActivity extends BaseActivity {
             window = new PopupWindow(popview,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setOutsideTouchable(true);
+            window.setOutsideTouchable(false);
 
             getWindow().getAttributes().alpha = 0.5f;
 
@@ -159,6 +159,7 @@ public class StartActivity extends BaseActivity {
                                 intent = new Intent(StartActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             }
+                            window.dismiss();
                             finish();
                         }
                     });
@@ -184,8 +185,9 @@ public class StartActivity extends BaseActivity {
     }
 
     /**
-     * Message 0 shows the popup centred over popbindview. It is only sent in the not-logged-in
-     * branch, which is where window is created, so window is set by then.
+     * Message 0 shows the popup centred over popbindview, unless the screen is already finishing
+     * (Back within the first second). It is only sent in the not-logged-in branch, which is where
+     * window is created, so window is set by then.
      */
     @SuppressLint("HandlerLeak")
     private Handler popupHandler = new Handler() {
@@ -193,7 +195,9 @@ public class StartActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    window.showAtLocation(popbindview, Gravity.CENTER, 0, 0);
+                    if (!isFinishing()) {
+                        window.showAtLocation(popbindview, Gravity.CENTER, 0, 0);
+                    }
                     break;
             }
         }
@@ -223,10 +227,10 @@ public class StartActivity extends BaseActivity {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 String result = responseInfo.result.toString();
-                                // Counts as success only when "success" appears after the first
-                                // character. Both -1 (absent) and 0 (at the start) fail the check.
+                                // Counts as success when "success" appears anywhere in the body;
+                                // -1 (absent) fails the check.
                                 int r = result.indexOf("success");
-                                if (r > 0) {
+                                if (r >= 0) {
                                     editor = sharedPreferences.edit();
                                     editor.putString("deviceID", regId);
                                     editor.commit();

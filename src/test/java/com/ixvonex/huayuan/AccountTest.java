@@ -16,11 +16,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvonex.standin.AppBackend;
+import com.ixvonex.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +54,16 @@ public class AccountTest {
 
     @Test
     public void startWithoutLoginShowsAgreementPopupThenLogin() {
+        StartActivity left = Robolectric.buildActivity(StartActivity.class).setup().get();
+        left.onBackPressed();
+        TestSupport.advance(1000);
+        assertFalse(((PopupWindow) ReflectionHelpers.getField(left, "window")).isShowing());
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         PopupWindow popup = ReflectionHelpers.getField(start, "window");
         assertFalse(popup.isShowing());
         TestSupport.advance(1000);
+        assertTrue(popup.isShowing());
+        tapOutside(popup);
         assertTrue(popup.isShowing());
         View content = popup.getContentView();
         content.findViewById(R.id.t2).performClick();
@@ -67,6 +76,14 @@ public class AccountTest {
         TestSupport.advance(1100);
         follow(LoginActivity.class, next(start));
         assertTrue(start.isFinishing());
+    }
+
+    /** A tap beside the popup, as the window manager passes it on: only to a window that watches outside touches. */
+    private static void tapOutside(PopupWindow popup) {
+        View decor = popup.getContentView().getRootView();
+        if ((((WindowManager.LayoutParams) decor.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        }
     }
 
     @Test
@@ -115,6 +132,7 @@ public class AccountTest {
         type(login, R.id.et_password, "123456");
         click(login, R.id.bt_login);
         assertToast("登录成功");
+        assertTrue(StandInServer.SECURE.contains("h5.portal.example/webuser/login.do"));
         assertEquals(1, user.getInt("userID", 0));
         assertEquals("华苑小区", user.getString("districtName", ""));
         assertEquals("http://h5.portal.example/upload/photo/1.png", user.getString("photoUrl", ""));
@@ -163,6 +181,7 @@ public class AccountTest {
         click(register, R.id.checkbox);
         click(register, R.id.register);
         assertToast("注册成功");
+        assertTrue(StandInServer.SECURE.contains("h5.app-host.example/webuser/regist.do"));
         assertEquals("梅江小区", user.getString("districtName", ""));
         assertEquals(12, user.getInt("districtId", 0));
         assertTrue(user.contains("nickName"));

@@ -33,6 +33,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvonex.standin.AppBackend;
 import com.ixvonex.standin.MyBackend;
+import com.ixvonex.standin.StandInServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -224,9 +225,15 @@ public class MyTabTest {
             alter.findViewById(R.id.alter).performClick();
             assertToast("旧密码错误");
             type(alter, R.id.alter_oldpwd, "123456");
+            user.edit().putInt("userID", 999).commit();
+            alter.findViewById(R.id.alter).performClick();
+            assertToast("密码修改失败");
+            assertFalse(alter.isFinishing());
+            user.edit().putInt("userID", 1).commit();
             alter.findViewById(R.id.alter).performClick();
             assertToast("密码修改成功");
             assertTrue(alter.isFinishing());
+            assertTrue(StandInServer.SECURE.contains("h5.service.example/webuser/editset.do"));
 
             set.findViewById(R.id.rl_set_name).performClick();
             ChangeNameActivity name = follow(ChangeNameActivity.class, next(set));
@@ -314,6 +321,7 @@ public class MyTabTest {
         feedback.findViewById(R.id.bt_feedback_submit).performClick();
         assertToast("提交成功.");
         assertTrue(feedback.isFinishing());
+        assertTrue(StandInServer.SECURE.contains("h5.community-app.example/webfeedback/save.do"));
         assertEquals(before + 1, stored.size());
         JsonObject saved = stored.get(before).getAsJsonObject();
         assertEquals("三号楼电梯经常停运", saved.get("CONTENT").getAsString());

@@ -67,8 +67,7 @@ public class Log {
 	
 	public static void writeLog(File logFile, boolean append, String tag, String msg){
 		
-		try {
-			FileOutputStream logFOS = new FileOutputStream(logFile, append);
+		try (FileOutputStream logFOS = new FileOutputStream(logFile, append)) {
 			
 			String logbuf = new StringBuilder()
 			.append("\n")
