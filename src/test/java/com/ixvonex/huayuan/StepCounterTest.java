@@ -1,11 +1,13 @@
 package com.ixvonex.huayuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.webkit.WebView;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -69,10 +72,16 @@ public class StepCounterTest {
         return StepBackend.STEPS.get(index);
     }
 
+    /** Runs the looper until the service's upload clock has ticked once more. */
+    private static void nextTick(PedometerService service) {
+        String tick = ReflectionHelpers.getField(service, "stopDate");
+        TestSupport.idleUntil(() -> !tick.equals(ReflectionHelpers.getField(service, "stopDate")));
+    }
+
     @Test
-    public void pedometerUploadsNewStepsEveryIntervalButNotFewerThanThree() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                .putInt("userID", 1).commit();
+    public void pedometerUploadsNewStepsEveryIntervalKeepsRefusedOnesAndStopsAndRestarts() throws Exception {
+        SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
+        user.edit().putInt("userID", 1).commit();
         ServiceController<PedometerService> controller = Robolectric.buildService(PedometerService.class,
                 new Intent().putExtra("steptime", "1")).create().startCommand(0, 1);
         PedometerService service = controller.get();
@@ -86,13 +95,41 @@ public class StepCounterTest {
 
         walk(2);                                                 // an interval with 2 new steps: not uploaded
         TestSupport.idleUntil(() -> (Integer) ReflectionHelpers.getField(service, "total_step") == 7);
-        String tick = ReflectionHelpers.getField(service, "stopDate");
-        TestSupport.idleUntil(() -> !tick.equals(ReflectionHelpers.getField(service, "stopDate")));
+        nextTick(service);
         walk(1);
         TestSupport.idleUntil(() -> StepBackend.STEPS.size() == 2);
         assertEquals("3", upload(1).get("STEPNUMBER"));
         assertEquals(first.get("END_TIME"), upload(1).get("START_TIME"));
-        controller.destroy();
+
+        user.edit().putInt("userID", 999).commit();              // a user the backend does not know: refused
+        walk(3);
+        TestSupport.idleUntil(() -> (Integer) ReflectionHelpers.getField(service, "total_step") == 11);
+        nextTick(service);
+        user.edit().putInt("userID", 1).commit();                // the next upload carries the refused steps
+        TestSupport.idleUntil(() -> StepBackend.STEPS.size() == 3);
+        assertEquals("3", upload(2).get("STEPNUMBER"));
+        assertEquals(upload(1).get("END_TIME"), upload(2).get("START_TIME"));
+
+        Thread counting = ReflectionHelpers.getField(service, "thread");
+        Thread uploading = ReflectionHelpers.getField(service, "mythread");
+        controller.destroy();                                    // stopping releases the sensor, the wake lock and both threads
+        walk(2);
+        assertEquals(11, StepDetector.CURRENT_SETP);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        counting.join(2000);
+        uploading.join(2000);
+        assertFalse(counting.isAlive() || uploading.isAlive());
+
+        StepDetector.CURRENT_SETP = 0;                           // a sticky restart: a new process, no intent
+        ServiceController<PedometerService> restarted = Robolectric.buildService(PedometerService.class).create();
+        try {
+            restarted.get().onStartCommand(null, 0, 1);
+            walk(3);
+            assertEquals(3, StepDetector.CURRENT_SETP);
+            assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        } finally {
+            restarted.destroy();
+        }
     }
 
     @Test
@@ -126,7 +163,7 @@ public class StepCounterTest {
     }
 
     @Test
-    public void stepcounterServiceComputesDistanceAndCaloriesFromSettings() {
+    public void stepcounterServiceComputesDistanceAndCaloriesFromSettingsStopsAndRestarts() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ((EditText) settings.findViewById(R.id.et_step_length)).setText("80");
         ((EditText) settings.findViewById(R.id.et_weight)).setText("60");
@@ -145,6 +182,15 @@ public class StepCounterTest {
             TestSupport.idleUntil(() -> (Double) ReflectionHelpers.getField(service, "calories") > 0);
             assertEquals(5.6, (Double) ReflectionHelpers.getField(service, "distance"), 1e-9);   // 7 × 80 cm
             assertEquals(0.336, (Double) ReflectionHelpers.getField(service, "calories"), 1e-9); // 60 kg × 5.6 m × 0.001
+
+            Thread counting = ReflectionHelpers.getField(service, "thread");
+            controller.destroy();
+            counting.join(2000);
+            assertFalse(counting.isAlive());
+            controller = Robolectric.buildService(StepcounterService.class).create();   // a sticky restart: no intent
+            controller.get().onStartCommand(null, 0, 1);
+            assertEquals(StepCounterService.class.getName(),
+                    shadowOf(controller.get()).getNextStartedService().getComponent().getClassName());
         } finally {
             if (counter != null) {
                 counter.destroy();

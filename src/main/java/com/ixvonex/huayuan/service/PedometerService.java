@@ -38,9 +38,9 @@ public class PedometerService extends Service {
     private SensorManager mSensorManager;
     private StepDetector detector;
     private PowerManager.WakeLock mWakeLock;
-    private long timer = 0;// 运动时间
-    private long startTimer = 0;// 开始时间
-    private long tempTime = 0;// 累计运行时间
+    private volatile long timer = 0;// 运动时间
+    private volatile long startTimer = 0;// 开始时间
+    private volatile long tempTime = 0;// 累计运行时间
     private Double distance = 0.0;// 路程
     private Double calories = 0.0;// 卡路里
     private Double velocity = 0.0;// 速度
@@ -54,7 +54,7 @@ public class PedometerService extends Service {
     private String stopDate;
     private SharedPreferences sharedPreference;
     private String mobilePhone;
-    private int steptime;
+    private int steptime = 60;
     private Thread thread, mythread;
 
     Timer task;
@@ -99,8 +99,9 @@ public class PedometerService extends Service {
             requestParams.addBodyParameter("END_TIME", stopDate);
             if (total_step > 0 && (total_step - old_total_step > 2)) {
 
-                old_total_step = Integer.parseInt("" + total_step);
-                old_total_distance = tmp_distance;
+                // 上传成功后才更新上次记录，失败时这批步数和路程留到下次一起上传
+                final int sent_step = total_step;
+                final double sent_distance = tmp_distance;
 
                 httpUtils.send(
                         HttpRequest.HttpMethod.POST, "http://steps.example/webstepcounter/saveSteps.do",
@@ -115,6 +116,8 @@ public class PedometerService extends Service {
                                 Gson gson = new Gson();
                                 PedometerResponse pedometerResponse = gson.fromJson(arg0.result, PedometerResponse.class);
                                 if (pedometerResponse != null && "success".equals(pedometerResponse.code)) {
+                                    old_total_step = sent_step;
+                                    old_total_distance = sent_distance;
                                     startDate = stopDate;
                                 }
                             }
@@ -198,7 +201,9 @@ public class PedometerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         sharedPreference = getSharedPreferences("user", Context.MODE_PRIVATE);
         mobilePhone = sharedPreference.getString("mobilePhone", "");
-        steptime = Integer.valueOf(intent.getStringExtra("steptime"));
+        if (intent != null && intent.getStringExtra("steptime") != null) {// 粘性重启时 intent 为空，沿用原间隔
+            steptime = Integer.valueOf(intent.getStringExtra("steptime"));
+        }
         if (detector == null) {
             isRecord();//记步
         }

@@ -30,11 +30,11 @@ public class StepcounterService extends Service {
     private SharedPreferences sharedPreference;
     private String startDate;
     private String stopDate;
-    private long timer = 0;
+    private volatile long timer = 0;
     /**开始那一刻的时间*/
-    private long startTimer = 0;
+    private volatile long startTimer = 0;
     /**保存几次的运动时间*/
-    private long tempTime = 0;
+    private volatile long tempTime = 0;
     /**运动距离，以米为单位*/
     private Double distance = 0.0;
     /**运动的卡路里*/
@@ -72,6 +72,7 @@ public class StepcounterService extends Service {
     };
 
     private Thread thread;
+    private Timer tasktimer;
 
     @Override
     public void onCreate() {
@@ -85,7 +86,9 @@ public class StepcounterService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        steptime = Integer.valueOf(intent.getStringExtra("steptime"));
+        if (intent != null && intent.getStringExtra("steptime") != null) {
+            steptime = Integer.valueOf(intent.getStringExtra("steptime"));
+        }
         if (SettingsActivity.sharedPreferences == null) {
             SettingsActivity.sharedPreferences = getSharedPreferences("setp_shared_preferences",MODE_PRIVATE);
         }
@@ -99,7 +102,10 @@ public class StepcounterService extends Service {
         Date curDate = new Date(startTimer);
         startDate = FORMAT_ALL_DATE_TIME.format(curDate);
         Log.d("startTimer===",""+startDate);
-        Timer tasktimer = new Timer();
+        if (tasktimer != null) {
+            tasktimer.cancel();
+        }
+        tasktimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -121,7 +127,7 @@ public class StepcounterService extends Service {
                         try {
                             sleep(300);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                         if (StepCounterService.FLAG){
                             Message msg = new Message();
@@ -140,6 +146,15 @@ public class StepcounterService extends Service {
         }
 
         return Service.START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (thread != null) {
+            thread.interrupt();
+            tasktimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void init() {
