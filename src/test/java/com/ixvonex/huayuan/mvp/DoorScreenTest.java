@@ -33,6 +33,7 @@ import com.ixvonex.huayuan.mvp.activity.VisitingRecordsActivity;
 import com.ixvonex.huayuan.mvp.activity.VisitorAuthorizationActivity;
 import com.ixvonex.huayuan.mvp.fragment.BlueToothFragment;
 import com.ixvonex.standin.BluetoothLock;
+import com.ixvonex.standin.TelvoZoCloud;
 import com.ixvonex.standin.WifiDoor;
 import com.ixvonex.standin.WisdomBackend;
 
@@ -47,6 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 
 /** The door screen (IntelligentCommunityActivity with BlueToothFragment) against the stand-in backend, clouds and doors. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +134,36 @@ public class DoorScreenTest {
         scan();
         idleUntil(() -> "开锁失败,请尝试其他开锁方式".equals(dialogText()));
         assertEquals(logs, WisdomBackend.openLogs().size());
+    }
+
+    @Test
+    public void lockTappedBeforeItsKeysOrAfterAResultClosedByBackOpensAgain() {
+        WifiDoor.place(5011);
+        Activity activity = open(1, "13800000001");
+        idleUntil(() -> text(activity, R.id.text_floor_no).length() > 0);
+        tap(activity, R.id.bluetooth_lock);
+        idleUntil(() -> qr(activity).getDrawable() instanceof BitmapDrawable);
+        tap(activity, R.id.bluetooth_lock);
+        assertOpened(activity);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        tap(activity, R.id.bluetooth_lock);
+        assertOpened(activity);
+    }
+
+    @Test
+    public void lockRefusedByTheCloudCanBeTappedAgain() {
+        BluetoothLock lock = BluetoothLock.place("TZ-3301-00-00", "33010000", 3800000003L);
+        Activity activity = openWithQr(3, "13800000003");
+        Map<String, Set<String>> registered = ReflectionHelpers.getStaticField(TelvoZoCloud.class, "registered");
+        Map<String, Set<String>> cards = new HashMap<String, Set<String>>(registered);
+        registered.clear();
+        tap(activity, R.id.bluetooth_lock);
+        TestSupport.assertToast("无该小区权限，请联系管理员");
+        registered.putAll(cards);
+        tap(activity, R.id.bluetooth_lock);
+        scan();
+        assertOpened(activity);
+        assertEquals(1, lock.openedFor.size());
     }
 
     @Test

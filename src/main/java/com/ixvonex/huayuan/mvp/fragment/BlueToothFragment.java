@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -377,10 +378,10 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // The lock image is reset to closed every time the fragment starts, so an earlier open
-        // does not stay shown.
+    public void onResume() {
+        super.onResume();
+        // The lock image is reset to closed every time the fragment resumes, so an earlier open
+        // does not stay shown. The accelerometer listener comes back with it after onPause.
         bluetoothLock.setImageResource(R.drawable.entrance_notopen);
         mSensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         if (mSensorManager != null) { // 传感器管理器
@@ -537,12 +538,13 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
                     if (blueadapter != null && !blueadapter.isEnabled()) {
                         showDialog("手机蓝牙未开启","请在手机蓝牙开启的情况下，\n进行此操作",1);
                     } else if (blueadapter != null && blueadapter.isEnabled()) {
-                        // isOpening blocks a second tap while an open is in progress. The LLing
-                        // listener callbacks and onSuccess or onFailure clear it.
+                        // isOpening blocks a second tap while an open is in progress. It is set
+                        // only where an open starts; the LLing listener callbacks and onSuccess or
+                        // onFailure clear it.
                         if (!isOpening) {
-                            isOpening = true;
                             if (door_type == 1) {
                                 if (keyList != null && keyList.size() > 0) {
+                                    isOpening = true;
                                     String[] keys = new String[keyList.size()];
                                     for (int i = 0; i < keyList.size(); i++) {
                                         keys[i] = keyList.get(i);
@@ -555,6 +557,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
                                     handler.doOpenDoor(config, listener);
                                 }
                             } else if (door_type == 2) {
+                                isOpening = true;
                                 String headString = preferences_lilin.getString("headString", "");
                                 click_or_shake = 1;
                                 persenter.getSDKBlueToothAccess(preferences_lilin.getString("access_token", ""),
@@ -851,8 +854,8 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
         JSONObject jsonObject;
         // msg is parsed as JSON. Code 1001 renews the token with the stored refresh_token, and
         // 1007 and 1008 request a new client_credentials token, which restarts the chain through
-        // toRuthorize_lilin. Any other code shows the failure image and makes the QR tappable for
-        // a manual retry. A message that is not JSON is only printed.
+        // toRuthorize_lilin. Any other code, or a message that is not JSON, shows the failure image
+        // and makes the QR tappable for a manual retry.
         try {
             jsonObject = new JSONObject(msg);
             String code = jsonObject.optString("code");
@@ -870,6 +873,8 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            bluetoothQrCode.setClickable(true);
+            bluetoothQrCode.setImageResource(R.drawable.qrcode_fail);
         }
 
 
@@ -946,6 +951,10 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
 
     @Override
     public void getSDKBlueToothAccessSuccess(BlueToothOpenResponse response) {
+        // Only code 1 goes on to open the lock; a refusal frees the lock button at once.
+        if (response.getCode() != 1) {
+            isOpening = false;
+        }
         if (response.getCode() == 1) {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter != null) {
@@ -1056,6 +1065,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
         if (response.getStatusCode().equals("1")) {
             lingLingId = response.getResponseResult().getLingLingId();
             edit_lingling.putString("lingLingId", lingLingId);
+            edit_lingling.commit();
             persenter.saveLingLingID(lingLingId, getActivity(), 1, ownId);
             // keyList, which tap and shake opening read, is rebuilt only once both the LingLing id
             // and the device key are non-empty. Until then door_type 1 opening sends nothing to
@@ -1120,9 +1130,11 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
 
     @Override
     public void getQRFail(String msg) {
+        // The Bluetooth access request reports its HTTP refusals here too; none of them opens.
+        isOpening = false;
         JSONObject jsonObject;
         // Same recovery rules as getConnection_lilinFail: 1001 renews, 1007 and 1008 re-authorize,
-        // anything else shows the tappable failure image.
+        // anything else, JSON or not, shows the tappable failure image.
         try {
             jsonObject = new JSONObject(msg);
             String code = jsonObject.optString("code");
@@ -1138,6 +1150,8 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            bluetoothQrCode.setClickable(true);
+            bluetoothQrCode.setImageResource(R.drawable.qrcode_fail);
         }
 
     }
@@ -1274,6 +1288,8 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
     @Override
     public void onSelect(ArrayList arrayList) {
         Log.e("蓝牙选择", "选择");
+        // The lock SDK ends the open here when several listed locks are in range.
+        isOpening = false;
     }
 
     /**
@@ -1392,14 +1408,20 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
 
     //远程开锁和蓝牙开锁结果弹窗
     private void showRemoteDoorResponseDialog(String state) {
-        // Set before the dialog is built so mHandle drops results that arrive meanwhile. Only the
-        // image_button click clears it again.
+        // Set before the dialog is built so mHandle drops results that arrive meanwhile. The
+        // image_button click, back or a tap outside the dialog clears it again.
         flag = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_remoteopen, null);//自定义弹窗
         TextView state_str = (TextView) v.findViewById(R.id.state_str);
         ImageView image_button = (ImageView) v.findViewById(R.id.image_button);
         final Dialog dialog = builder.create();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                flag = false;
+            }
+        });
         dialog.show();
         // The custom view is set after show() so it replaces the content AlertDialog installs
         // while being shown.
