@@ -31,6 +31,7 @@ public class TelvozoBluetoothOperationTest {
 
     private final List<String> outcomes = new ArrayList<String>();
     private ArrayList<TelvozoGateInfo> choices;
+    private Activity activity;
     private TelvozoBluetoothOperation operation;
 
     private final TelvozoBluetoothOperationListener listener = new TelvozoBluetoothOperationListener() {
@@ -56,7 +57,7 @@ public class TelvozoBluetoothOperationTest {
     public void setUp() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         TestSupport.resetDoorSdks();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         operation = TelvozoBluetoothOperation.getInstance(activity, listener);
     }
 
@@ -104,7 +105,7 @@ public class TelvozoBluetoothOperationTest {
     }
 
     @Test
-    public void twoListedLocksAreOfferedAndTheChosenOneOpens() {
+    public void twoListedLocksAreOfferedAndTheChosenOneOpensAlsoRightAfterGetInstance() {
         BluetoothLock.place("TZ-East", "T0001", 20001L);
         BluetoothLock west = BluetoothLock.place("TZ-West", "T0002", 20001L);
         assertEquals("select 2", open(DOORS));
@@ -113,5 +114,12 @@ public class TelvozoBluetoothOperationTest {
         operation.openDoor(DOORS, 5, choices.get(1));
         assertEquals("opened T0002", outcome());
         assertEquals(Arrays.asList(20001L), west.openedFor);
+
+        operation.destroy();
+        operation = TelvozoBluetoothOperation.getInstance(activity, listener);
+        outcomes.clear();
+        operation.openDoor(DOORS, 5, choices.get(1));
+        assertEquals("opened T0002", outcome());
+        assertEquals(Arrays.asList(20001L, 20001L), west.openedFor);
     }
 }

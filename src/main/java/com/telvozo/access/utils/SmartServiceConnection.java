@@ -20,7 +20,13 @@ final class SmartServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         Log.i(operation.logTag, "smart service connected");
+        boolean waiting = null == operation.smartService;
         operation.smartService = ((BtSmartService.LocalBinder) service).getService();
+        // an open that reached connectDevice before the service was bound connects now
+        if (waiting && operation.opening && null != operation.unlockInfo
+                && null != operation.unlockInfo.getGateInfo()) {
+            operation.connectDevice(operation.unlockInfo.getGateInfo().getMacAddress());
+        }
     }
 
     @Override

@@ -144,9 +144,9 @@ public class TelvozoBluetoothOperation {
    * 环境销毁
    */
   public void destroy() {
-    if (null != smartService) {
-      activity.unbindService(serviceConnection);
-    }
+    // the constructor bound the service, connected or not yet
+    activity.unbindService(serviceConnection);
+    bleHandler.removeCallbacks(timeoutTask);
     instance = null;
   }
 
@@ -337,8 +337,8 @@ public class TelvozoBluetoothOperation {
             case 0x02: // Partial list of 16-bit UUIDs
             case 0x03: // Complete list of 16-bit UUIDs
               while (len > 2) {
-                int uuid16 = data[offset++];
-                uuid16 += (data[offset++] << 8);
+                int uuid16 = data[offset++] & 0xff;
+                uuid16 += ((data[offset++] & 0xff) << 8);
                 len -= 2;
                 uuids.add(UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", uuid16)));
               }
@@ -470,7 +470,8 @@ public class TelvozoBluetoothOperation {
         BluetoothDevice device = null;
         BluetoothAdapter bleAdapter = bluetoothAdapter;
         device = bleAdapter.getRemoteDevice(address);
-        if (device != null) {
+        // before the service is bound, SmartServiceConnection connects once it is
+        if (device != null && null != smartService) {
           // 连接蓝牙
           smartService.connect(device, gattCallback);
         }
