@@ -24,6 +24,8 @@ class ConnectTimeoutTask extends TimerTask {
     public void run() {
 
         LogUtils.debug("onConnectToWifiFaild:" + owner.retryCount);
+        // a pending rescan must not go on matching and opening after the failure
+        owner.unregisterWifiReceiver();
         owner.reportOpenFailed(4, device, "设备连接失败");
     }
 

@@ -91,7 +91,10 @@ public class DirectWifiConnector extends BaseWifiConnector {
         LogUtils.debug("openDoorWrapper.getDeviceIpAddr()=" + wifiAdmin.getDeviceIpAddr());
         String baseUrl = "ws://" + wifiAdmin.getDeviceIpAddr() + ":7681";
         currConnCount++;
-        DoorSocketClient socket = new DoorSocketClient(pwd, baseUrl, new OpenDoorListener(this, targetDevice));
+        if (null != socket) {
+            socket.close();
+        }
+        socket = new DoorSocketClient(pwd, baseUrl, new OpenDoorListener(this, targetDevice));
         socket.connect();
     }
 

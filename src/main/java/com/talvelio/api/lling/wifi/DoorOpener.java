@@ -223,7 +223,7 @@ public class DoorOpener implements OpenDoorStrategy {
     /**
      * The timeout argument is not used; the fixed 20 s applies. With Wi-Fi off, matching waits for
      * the state broadcast. If Wi-Fi cannot be enabled, code 5 is reported and the 20 s timer is
-     * still left running.
+     * cancelled.
      */
     @Override
     public void openDoor(List<Device> devices, int timeout, OpenDoorCallback caback) {
@@ -239,6 +239,7 @@ public class DoorOpener implements OpenDoorStrategy {
                 registerWifiReceiver();
             } else {
                 reportOpenFailed(5, null, "附近没有可用的设备");
+                cancelTimeout();
             }
         } else {
             doOpenDoor();
