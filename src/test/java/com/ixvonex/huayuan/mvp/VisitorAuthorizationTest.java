@@ -1,5 +1,6 @@
 package com.ixvonex.huayuan.mvp;
 
+import static com.ixvonex.huayuan.TestSupport.assertToast;
 import static com.ixvonex.huayuan.TestSupport.follow;
 import static com.ixvonex.huayuan.TestSupport.idleUntil;
 import static com.ixvonex.huayuan.TestSupport.next;
@@ -8,6 +9,7 @@ import static com.ixvonex.huayuan.mvp.DoorScreen.pick;
 import static com.ixvonex.huayuan.mvp.DoorScreen.qr;
 import static com.ixvonex.huayuan.mvp.DoorScreen.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +37,10 @@ import com.ixvonex.huayuan.mvp.activity.VisitingRecordsActivity;
 import com.ixvonex.huayuan.mvp.activity.VisitorAuthorizationActivity;
 import com.ixvonex.huayuan.mvp.activity.VisitorDetailActivity;
 import com.ixvonex.huayuan.mvp.activity.WriteAuthorizationActivity;
+import com.ixvonex.huayuan.mvp.api.ApiManager;
+import com.ixvonex.huayuan.mvp.api.bluetooth.BluetoothService;
+import com.ixvonex.huayuan.mvp.api.telvozo.TelvoZoService;
+import com.ixvonex.huayuan.mvp.responses.VisitingRecordsListResponse;
 import com.ixvonex.standin.WisdomBackend;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -47,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -67,6 +74,14 @@ public class VisitorAuthorizationTest {
         assertEquals("有效", text(rows, 1, R.id.text_visitor_state));
         assertEquals("2099-06-12 20:00", text(rows, 1, R.id.text_visitor_endtime));
 
+        // A page that fails (the backend unreachable) is told, and the next pull loads it.
+        down("sBluetoothService", BluetoothService.class);
+        try {
+            pull(list, R.id.visitor_details_listview, -300);
+            assertToast("获取访客列表失败");
+        } finally {
+            up("sBluetoothService");
+        }
         pull(list, R.id.visitor_details_listview, -300);
         idleUntil(() -> rows.getAdapter().getCount() == 14);
         assertEquals("陈明", text(rows, 12, R.id.text_visitor_name));
@@ -115,6 +130,13 @@ public class VisitorAuthorizationTest {
         // The form reads the TelvoZo session that the door screen keeps in the "lilin" preferences.
         WriteAuthorizationActivity form = openForm(visitors(open(4, "13800000004")));
         ((EditText) form.findViewById(R.id.ed_name)).setText("马可");
+        down("sTelvoZoService", TelvoZoService.class);
+        try {
+            form.findViewById(R.id.imageview_sure).performClick();
+            assertToast("添加授权失败请重试");
+        } finally {
+            up("sTelvoZoService");
+        }
         form.findViewById(R.id.imageview_sure).performClick();
 
         idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
@@ -132,6 +154,13 @@ public class VisitorAuthorizationTest {
     @Test
     public void detailShowsTheAuthorizationAndSharesItsQr() {
         VisitorAuthorizationActivity list = visitors(open(1, "13800000001"));
+        down("sBluetoothService", BluetoothService.class);
+        try {
+            openDetail(list, 1);
+            assertToast("获取访客详情失败");
+        } finally {
+            up("sBluetoothService");
+        }
         VisitorDetailActivity detail = openDetail(list, 1);
         idleUntil(() -> text(detail, R.id.text_detail_name).length() > 0);
         assertEquals("邓超", text(detail, R.id.text_detail_name));
@@ -155,18 +184,24 @@ public class VisitorAuthorizationTest {
 
     @Test
     public void cancelRevokesAndListShowsItCancelled() {
-        VisitorAuthorizationActivity list = visitors(open(3, "13800000003"));
-        VisitorDetailActivity detail = openDetail(list, 1);
+        // The TelvoZo door (door type 2) offers no cancel, even for a valid authorization.
+        VisitorDetailActivity telvoZo = openDetail(visitors(open(3, "13800000003")), 1);
+        idleUntil(() -> "有效".equals(text(telvoZo, R.id.text_state)));
+        assertNotEquals(View.VISIBLE, telvoZo.findViewById(R.id.image_off_authorization).getVisibility());
+
+        VisitorAuthorizationActivity list = visitors(open(1, "13800000001"));
+        VisitorDetailActivity detail = openDetail(list, 2);
         idleUntil(() -> "有效".equals(text(detail, R.id.text_state)));
+        assertEquals("曹阳", text(detail, R.id.text_detail_name));
         detail.findViewById(R.id.image_off_authorization).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.image_ok).performClick();
 
         idleUntil(detail::isFinishing);
         assertEquals("该访客已取消授权", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, WisdomBackend.visitorsOf("13800000003").get(0).get("isValid").getAsInt());
+        assertEquals(1, WisdomBackend.visitorsOf("13800000001").get(10).get("isValid").getAsInt());
         shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(),
                 shadowOf(detail).getResultIntent());
-        assertEquals("已取消", text(listView(list, R.id.visitor_details_listview), 1, R.id.text_visitor_state));
+        assertEquals("已取消", text(listView(list, R.id.visitor_details_listview), 2, R.id.text_visitor_state));
     }
 
     @Test
@@ -180,6 +215,7 @@ public class VisitorAuthorizationTest {
         assertEquals("12小时", text(rows, 2, R.id.access_time));
         assertEquals("2024-05-02 18:40", text(rows, 2, R.id.visiting_time));
         assertEquals("陈明", text(rows, 4, R.id.visiting_name));
+        assertEquals("陈明", ((VisitingRecordsListResponse.DataBean) rows.getItemAtPosition(4)).getName());
     }
 
     /** Once the door screen shows its door's QR (door rights and, for TelvoZo, the token are in), taps the button and starts what it opens. */
@@ -209,6 +245,16 @@ public class VisitorAuthorizationTest {
         rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
         return Robolectric.buildActivity(VisitorDetailActivity.class, shadowOf(list).getNextStartedActivity())
                 .setup().get();
+    }
+
+    /** Points the app's cached service (ApiManager's field) at a closed port, as if the network were down. */
+    static void down(String field, Class<?> service) {
+        ReflectionHelpers.setStaticField(ApiManager.class, field, ApiManager.buildRetrofit("http://127.0.0.1:1/").create(service));
+    }
+
+    /** The service is built anew, against the stand-in, on its next use. */
+    static void up(String field) {
+        ReflectionHelpers.setStaticField(ApiManager.class, field, null);
     }
 
     static String text(Activity activity, int id) {

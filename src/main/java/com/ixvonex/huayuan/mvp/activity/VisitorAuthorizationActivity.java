@@ -205,7 +205,8 @@ public class VisitorAuthorizationActivity extends BaseActivity implements Visito
 
     @Override
     public void getVisitorListFail(String msg) {
-
+        visitorDetailsListview.onRefreshComplete();
+        Toast.makeText(VisitorAuthorizationActivity.this, "获取访客列表失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -218,10 +218,10 @@ public class VisitorDetailActivity extends BaseActivity implements VisitorDetail
                     break;
             }
             // The cancel button is hidden once the authorization is cancelled (isValid 1) or its
-            // end time has passed.
+            // end time has passed. Door type 2 never shows it, as hidden in initView.
             if (data.getIsValid() == 1 || turnVisitingTime(data.getEndDate())) {
                 imageOffAuthorization.setVisibility(View.GONE);
-            } else {
+            } else if (door_type != 2) {
                 imageOffAuthorization.setVisibility(View.VISIBLE);
             }
             // "0" sends keyQrcode through TelvozoQRCodeOperation before encoding. Any other value
@@ -281,7 +281,7 @@ public class VisitorDetailActivity extends BaseActivity implements VisitorDetail
 
     @Override
     public void getVisitorDetailFail(String msg) {
-
+        Toast.makeText(this, "获取访客详情失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -408,6 +408,7 @@ public class WriteAuthorizationActivity extends BaseActivity implements WriteAut
     @Override
     public void writeAuthorizationFail(String msg) {
         Log.e("添加授权", msg);
+        Toast.makeText(this, "添加授权失败请重试", Toast.LENGTH_SHORT).show();
     }
 
     private void showDoorListPopupWindow(final View view, boolean outsideclick) {

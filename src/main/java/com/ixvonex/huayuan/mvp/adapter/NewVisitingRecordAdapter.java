@@ -38,7 +38,8 @@ public class NewVisitingRecordAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return data.get(position);
+        // The header row has no record.
+        return position == 0 ? null : data.get(position - 1);
     }
 
     @Override
@@ -83,12 +84,11 @@ public class NewVisitingRecordAdapter extends BaseAdapter {
     }
 
     /**
-     * After this call the adapter holds the given list itself, so later addData calls append into
-     * the caller's list.
+     * Copies the given records into the adapter's own list, so the caller's list is left as it is.
      */
     public void setData(List<VisitingRecordsListResponse.DataBean> data) {
         this.data.clear();
-        this.data = data;
+        this.data.addAll(data);
         notifyDataSetChanged();
     }
     public void addData(List<VisitingRecordsListResponse.DataBean> data) {

@@ -15,6 +15,7 @@ import com.ixvonex.huayuan.mvp.responses.VisitingRecordsListResponse;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -63,22 +64,21 @@ public class VisitingRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * A null list keeps the current data but still refreshes. The previous list is cleared before
-     * it is replaced, so any other holder of it sees it emptied.
+     * A null list keeps the current data but still refreshes. Otherwise the adapter keeps its own
+     * copy of the list, so the caller's list is left as it is.
      */
     public void setData(List<VisitingRecordsListResponse.DataBean> data) {
         if (data != null) {
             if (this.data != null) {
                 this.data.clear();
             }
-            this.data = data;
+            this.data = new ArrayList<VisitingRecordsListResponse.DataBean>(data);
         }
         notifyDataSetChanged();
     }
 
     /**
-     * Appends to the list last given to setData, so setData must have run first with a mutable
-     * list.
+     * Appends to the adapter's copy of the list, so setData must have run first.
      */
     public void addData(List<VisitingRecordsListResponse.DataBean> data) {
         this.data.addAll(data);

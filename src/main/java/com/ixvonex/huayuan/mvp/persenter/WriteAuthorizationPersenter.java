@@ -22,9 +22,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Requests door QR codes and keys from two services, and submits a visitor authorization. On the
- * LingLing and add paths, every failure goes to the same writeAuthorizationFail callback, so only
- * the message text tells the steps apart.
+ * Requests door QR codes and keys from two services, and submits a visitor authorization. Every
+ * request error, and on the LingLing and add paths an empty response too, goes to the same
+ * writeAuthorizationFail callback, so only the message text tells the steps apart.
  */
 public class WriteAuthorizationPersenter implements WriteAuthorizationContract.Persenter {
 
@@ -61,11 +61,10 @@ public class WriteAuthorizationPersenter implements WriteAuthorizationContract.P
                         }
                     }
 
-                    // Only the base subscriber handles errors here, so the view never hears of a
-                    // failed QR request on this path.
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        mView.writeAuthorizationFail("获取TelvoZo二维码返回ERROR");
                     }
                 });
     }
