@@ -1,5 +1,6 @@
 package com.ixvonex.huayuan.mvp.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -137,10 +138,17 @@ public class VisitorDetailActivity extends BaseActivity implements VisitorDetail
         ImageView imageView_ok = (ImageView) dialogView.findViewById(R.id.image_ok);
         final AlertDialog alertDialog = customizeDialog.setView(dialogView).show();
         // Dims the whole activity window to 80% while the dialog is up. Both dialog buttons
-        // restore full opacity.
+        // restore full opacity, and so does closing the dialog by back or an outside tap.
         final WindowManager.LayoutParams wlBackground = this.getWindow().getAttributes();
         wlBackground.alpha = 0.8f; //当前View透明度
         this.getWindow().setAttributes(wlBackground); //activity透明度
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                wlBackground.alpha = 1f;
+                VisitorDetailActivity.this.getWindow().setAttributes(wlBackground);
+            }
+        });
         imageView_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,6 +162,7 @@ public class VisitorDetailActivity extends BaseActivity implements VisitorDetail
             public void onClick(View v) {
                 wlBackground.alpha = 1f;
                 VisitorDetailActivity.this.getWindow().setAttributes(wlBackground);
+                alertDialog.dismiss();
                 persenter.cancleVisitorAuthorization(id, city_id, districtId, userID, mobilePhone,deptId,ownId);
             }
         });

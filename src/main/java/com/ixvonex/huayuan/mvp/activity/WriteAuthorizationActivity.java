@@ -296,7 +296,7 @@ public class WriteAuthorizationActivity extends BaseActivity implements WriteAut
                         break;
                 }
                 // Name and duration are required. The certificate number may stay null.
-                if (name == null || time == null) {
+                if (TextUtils.isEmpty(name) || time == null) {
                     Toast.makeText(this, "必选项不得为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -355,11 +355,12 @@ public class WriteAuthorizationActivity extends BaseActivity implements WriteAut
         if (response.getStatusCode().equals("1")) {
             JsonObject jsonObject = response.getResponseResult();
             Set<Map.Entry<String, JsonElement>> entries = jsonObject.entrySet();
+            SDKstr = null;
             for (Map.Entry<String, JsonElement> entry : entries) {
                 String sKey = entry.getKey();
                 JsonElement jeValue = entry.getValue();
-                // Only the key for the selected deviceId is kept. If none matches, SDKstr keeps
-                // its earlier value, which is null at first.
+                // Only the key for the selected deviceId is kept. If none matches, SDKstr stays
+                // null.
                 if (sKey.equals(deviceId + "")) {
                     SDKstr = jeValue.getAsString();
                 }

@@ -102,7 +102,7 @@ public class RemoteUnlockListResponse {
                 return false;
             if (door_name != null ? !door_name.equals(that.door_name) : that.door_name != null)
                 return false;
-            return device_no.equals(that.device_no);
+            return device_no != null ? device_no.equals(that.device_no) : that.device_no == null;
 
         }
 
@@ -112,7 +112,7 @@ public class RemoteUnlockListResponse {
             result = 31 * result + (neigh_structure != null ? neigh_structure.hashCode() : 0);
             result = 31 * result + read_head_no;
             result = 31 * result + (door_name != null ? door_name.hashCode() : 0);
-            result = 31 * result + device_no.hashCode();
+            result = 31 * result + (device_no != null ? device_no.hashCode() : 0);
             return result;
         }
     }
