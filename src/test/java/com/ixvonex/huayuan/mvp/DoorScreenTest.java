@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.ixvonex.huayuan.R;
 import com.ixvonex.huayuan.TestSupport;
 import com.ixvonex.huayuan.mvp.activity.VisitingRecordsActivity;
+import com.ixvonex.huayuan.mvp.api.telvozo.TelvoZoService;
 import com.ixvonex.huayuan.mvp.activity.VisitorAuthorizationActivity;
 import com.ixvonex.huayuan.mvp.fragment.BlueToothFragment;
 import com.ixvonex.standin.BluetoothLock;
@@ -151,9 +152,16 @@ public class DoorScreenTest {
     }
 
     @Test
-    public void lockRefusedByTheCloudCanBeTappedAgain() {
+    public void lockRefusedByTheCloudOrUnreachableCanBeTappedAgain() {
         BluetoothLock lock = BluetoothLock.place("TZ-3301-00-00", "33010000", 3800000003L);
         Activity activity = openWithQr(3, "13800000003");
+        VisitorAuthorizationTest.down("sTelvoZoService", TelvoZoService.class);
+        try {
+            tap(activity, R.id.bluetooth_lock);
+            idleUntil(() -> qr(activity).isClickable());
+        } finally {
+            VisitorAuthorizationTest.up("sTelvoZoService");
+        }
         Map<String, Set<String>> registered = ReflectionHelpers.getStaticField(TelvoZoCloud.class, "registered");
         Map<String, Set<String>> cards = new HashMap<String, Set<String>>(registered);
         registered.clear();

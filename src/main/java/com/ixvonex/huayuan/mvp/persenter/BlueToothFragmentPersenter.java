@@ -438,8 +438,8 @@ public class BlueToothFragmentPersenter implements BlueToothFragmentContract.Per
                         }
                     }
 
-                    // HTTP errors here also go through getQRFail with the raw error body. Other
-                    // errors are not reported to the view.
+                    // HTTP errors here also go through getQRFail with the raw error body, other
+                    // errors (no answer at all) with their message, so the view ends the open.
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -451,6 +451,8 @@ public class BlueToothFragmentPersenter implements BlueToothFragmentContract.Per
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                             }
+                        } else {
+                            mView.getQRFail(String.valueOf(e.getMessage()));
                         }
                     }
                 });
