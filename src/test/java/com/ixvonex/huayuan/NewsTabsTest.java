@@ -23,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -129,5 +132,18 @@ public class NewsTabsTest {
         reloads = shadowOf(news).getReloadInvocations();
         tab(R.id.rb_news, R.id.news_list_wv);
         assertEquals(reloads + 1, shadowOf(news).getReloadInvocations());
+    }
+
+    @Test
+    public void closedMainScreenLeavesNoTabReceiverBehind() {
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(main), "mReceivers");
+        int before = receivers.size();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        second.get().findViewById(R.id.rb_activity).performClick();
+        second.get().findViewById(R.id.rb_news).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 3, receivers.size());                     // Home, Activity and News tabs
+        second.pause().stop().destroy();
+        assertEquals(before, receivers.size());
     }
 }
