@@ -3,6 +3,7 @@ package com.ixvonex.huayuan;
 import static com.ixvonex.huayuan.TestSupport.pick;
 import static com.ixvonex.huayuan.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -199,6 +201,20 @@ public class HomeTest {
     }
 
     @Test
+    public void activityPicturesHideWhileTheCommunityReloads() {
+        View first = main.findViewById(R.id.home_activity_iv1);
+        assertTrue(first.isShown());
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(new Intent("com.ixvonex.huayuan.news_edite_success"));
+        if (first.isShown()) {
+            first.performClick();                                       // the activity list is empty until the reload
+        }
+        assertFalse(first.isShown());
+        TestSupport.idleUntil(first::isShown);
+        first.performClick();
+        assertEquals(201, started(main, ContentActivity.class).getIntExtra("sid", 0));
+    }
+
+    @Test
     public void switchCommunityUpdatesPrefsAndTabs() {
         main.findViewById(R.id.rb_activity).performClick();
         main.findViewById(R.id.rb_news).performClick();
@@ -223,6 +239,11 @@ public class HomeTest {
                 shadowOf(change).peekNextStartedActivityForResult().intent).setup().get();
         pick(change, cities, R.id.select_city_listview, "北京");
         assertEquals("北京", text(change, R.id.change_city1));
+        change.findViewById(R.id.changecity_city1).performClick();
+        SelectCityDeActivity again = Robolectric.buildActivity(SelectCityDeActivity.class,
+                shadowOf(change).getNextStartedActivityForResult().intent).setup().get();
+        again.findViewById(R.id.select_back).performClick();
+        assertTrue(again.isFinishing());
         change.findViewById(R.id.changecity_present1).performClick();
         assertEquals("请选择小区", ShadowToast.getTextOfLatestToast());
         change.findViewById(R.id.changecity_hode1).performClick();

@@ -810,6 +810,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         if(noticeList!=null)   noticeList.clear();
         if(activityList!=null) activityList.clear();
         if(newsList!=null)  newsList.clear();
+        //活动已清空，隐藏活动控件直到重新加载
+        getActivityList();
         getData();
         getHomeModularList();
         isMessage();
@@ -818,7 +820,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return wifiNetworkInfo.isConnected();
+        return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
     }
 
     private void postData(){
