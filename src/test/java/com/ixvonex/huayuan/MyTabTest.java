@@ -21,6 +21,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvonex.standin.AppBackend;
+import com.ixvonex.standin.MediaProvider;
 import com.ixvonex.standin.MyBackend;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** The My tab of MainActivity and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,7 @@ public class MyTabTest {
     @Before
     public void setUp() {
         TestSupport.servers();
+        MediaProvider.install();
         user = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
@@ -94,11 +98,12 @@ public class MyTabTest {
     }
 
     @Test
-    public void avatarCameraRefusalIsToldAndGalleryPictureIsCroppedUploadedStoredAndShown() {
+    public void avatarCameraRefusalOrUnreadablePhotoIsToldAndGalleryPictureIsCroppedUploadedStoredAndShown() {
         MainActivity main = openMy(TestSupport.loginToMain());
         try {
             main.findViewById(R.id.iv_pic).performClick();
             PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(menu.isShowing());
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             menu.getContentView().findViewById(R.id.bt_menu_01).performClick();      // 拍照, the camera refused
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(main).getAction());
@@ -106,6 +111,17 @@ public class MyTabTest {
             assertEquals(Manifest.permission.CAMERA, asked[0]);
             main.onRequestPermissionsResult(222, asked, new int[]{PackageManager.PERMISSION_DENIED});
             assertToast("很遗憾您把相机的权限禁用了,您将无法上传图片。");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            menu.getContentView().findViewById(R.id.bt_menu_01).performClick();      // 拍照, no picture written
+            Intent capture = next(main);
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+            ShadowBitmapFactory.setAllowInvalidImageData(false);                      // decodes as a device does
+            shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+            ShadowBitmapFactory.setAllowInvalidImageData(true);
+            assertToast("获取图片失败");
+            assertNull(next(main));
+            main.findViewById(R.id.iv_pic).performClick();
+            menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             menu.getContentView().findViewById(R.id.bt_menu_02).performClick();
             Intent pick = next(main);
             assertEquals(Intent.ACTION_PICK, pick.getAction());

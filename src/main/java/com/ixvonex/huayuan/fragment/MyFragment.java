@@ -512,9 +512,14 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inSampleSize = 2;
                     Bitmap cbitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+                    if (cbitmap == null) {
+                        Utils.showToast(getActivity(), "获取图片失败");
+                        break;
+                    }
                     Bitmap newbitmap = rotaingImageView(degree, cbitmap);
-                    if (MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), newbitmap, null, null) != null) {
-                        uri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), newbitmap, null, null));
+                    String inserted = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), newbitmap, null, null);
+                    if (inserted != null) {
+                        uri = Uri.parse(inserted);
                     }
                     startPhotoZoom(uri);
                     break;
@@ -546,13 +551,15 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         localpath = path + time;
         File file2 = new File(localpath);
         // 将图片写入到SD卡中
-        try {
-            FileOutputStream fos = new FileOutputStream(file2);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(file2)) {
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("头像写入失败");
+            }
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.showToast(getActivity(), "更新失败");
+            return;
         }
         if (Utils.checkNet(getActivity())) {
             RequestParams params = new RequestParams();
@@ -800,10 +807,18 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         return resizedBitmap;
     }
 
+    private MyReciver reciver;
+
     private void initBroadcastReciver() {
-        MyReciver reciver = new MyReciver();
+        reciver = new MyReciver();
         IntentFilter filter = new IntentFilter("broadcast_filter");
         activity.registerReceiver(reciver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activity.unregisterReceiver(reciver);
     }
 
     class MyReciver extends BroadcastReceiver {
