@@ -135,6 +135,7 @@ public class CityHoteActivity extends BaseActivity implements View.OnClickListen
                             if (cancleHttp != null) {
                                 cancleHttp.cancel();
                             }
+                            Utils.showToastTimeout(CityHoteActivity.this);
                         }
 
                         @Override
@@ -161,6 +162,8 @@ public class CityHoteActivity extends BaseActivity implements View.OnClickListen
                                 sendBroadcast(mIntent);
                                 Utils.showToast(CityHoteActivity.this, "小区修改成功");
                                 CityHoteActivity.this.finish();
+                            } else {
+                                Utils.showToast(CityHoteActivity.this, "小区修改失败");
                             }
 
                         }

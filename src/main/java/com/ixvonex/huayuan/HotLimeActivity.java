@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.ixvonex.huayuan.adapter.HotLimeAdapter;
 import com.ixvonex.huayuan.bean.HotPhoneBean;
 import com.ixvonex.huayuan.request.HomeModularRequest;
+import com.ixvonex.huayuan.util.Utils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -63,7 +64,6 @@ public class HotLimeActivity extends BaseActivity {
         list = new ArrayList<>();
         adapter = new HotLimeAdapter(this, list);
         listView.setAdapter(adapter);
-        dialogs.cancel();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -110,11 +110,13 @@ public class HotLimeActivity extends BaseActivity {
         httputils.send(HttpRequest.HttpMethod.POST,"http://h5.portal.example/webusermine/phone.do",params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String message) {
-
+                dialogs.cancel();
+                Utils.showToastTimeout(HotLimeActivity.this);
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                dialogs.cancel();
                 String result = responseInfo.result;
                 Gson gson = new Gson();
                 HotPhoneBean newBean = gson.fromJson(result, HotPhoneBean.class);

@@ -75,7 +75,7 @@ public class ServicesChildActivity extends AppCompatActivity implements View.OnC
         }
         head = getIntent().getStringExtra("head");
         // With head "no", the "url" extra is fetched as JSON and its data field becomes the page
-        // URL. If the request fails, no page is loaded.
+        // URL. If the request fails, no page is loaded and a timeout message is shown.
         if ("no".equals(head)) {
             servicesChildHead.setVisibility(View.GONE);
             httpUtils.send(HttpRequest.HttpMethod.GET, homeUrl, new RequestCallBack<String>() {
@@ -89,7 +89,7 @@ public class ServicesChildActivity extends AppCompatActivity implements View.OnC
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    Utils.showToastTimeout(activity);
                 }
             });
         } else {
@@ -195,7 +195,7 @@ public class ServicesChildActivity extends AppCompatActivity implements View.OnC
 
                             @Override
                             public void onFailure(HttpException e, String s) {
-
+                                Utils.showToastTimeout(ServicesChildActivity.this);
                             }
                         });
                     } else if (url.indexOf("phone=") > 0 && url.indexOf("TYPE=") > 0) {
