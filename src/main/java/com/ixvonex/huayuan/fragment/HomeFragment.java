@@ -775,6 +775,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, intentFilter);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+    }
+
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -804,6 +810,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         if(noticeList!=null)   noticeList.clear();
         if(activityList!=null) activityList.clear();
         if(newsList!=null)  newsList.clear();
+        //活动已清空，隐藏活动控件直到重新加载
+        getActivityList();
         getData();
         getHomeModularList();
         isMessage();
@@ -812,7 +820,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return wifiNetworkInfo.isConnected();
+        return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
     }
 
     private void postData(){
