@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.ixvonex.huayuan.R;
 import com.ixvonex.huayuan.mvp.activity.IntelligentCommunityActivity;
+import com.ixvonex.huayuan.mvp.api.ApiManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared by the door-screen tests: opens the door screen (IntelligentCommunityActivity with BlueToothFragment) and taps it. */
 final class DoorScreen {
@@ -73,5 +75,15 @@ final class DoorScreen {
             }
         }
         return null;
+    }
+
+    /** Points the app's cached service (ApiManager's field) at a closed port, as if the network were down. */
+    static void down(String field, Class<?> service) {
+        ReflectionHelpers.setStaticField(ApiManager.class, field, ApiManager.buildRetrofit("http://127.0.0.1:1/").create(service));
+    }
+
+    /** The service is built anew, against the stand-in, on its next use. */
+    static void up(String field) {
+        ReflectionHelpers.setStaticField(ApiManager.class, field, null);
     }
 }

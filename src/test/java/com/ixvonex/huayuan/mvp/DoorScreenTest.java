@@ -155,12 +155,12 @@ public class DoorScreenTest {
     public void lockRefusedByTheCloudOrUnreachableCanBeTappedAgain() {
         BluetoothLock lock = BluetoothLock.place("TZ-3301-00-00", "33010000", 3800000003L);
         Activity activity = openWithQr(3, "13800000003");
-        VisitorAuthorizationTest.down("sTelvoZoService", TelvoZoService.class);
+        DoorScreen.down("sTelvoZoService", TelvoZoService.class);
         try {
             tap(activity, R.id.bluetooth_lock);
             idleUntil(() -> qr(activity).isClickable());
         } finally {
-            VisitorAuthorizationTest.up("sTelvoZoService");
+            DoorScreen.up("sTelvoZoService");
         }
         Map<String, Set<String>> registered = ReflectionHelpers.getStaticField(TelvoZoCloud.class, "registered");
         Map<String, Set<String>> cards = new HashMap<String, Set<String>>(registered);

@@ -4,10 +4,12 @@ import static com.ixvonex.huayuan.TestSupport.assertToast;
 import static com.ixvonex.huayuan.TestSupport.follow;
 import static com.ixvonex.huayuan.TestSupport.idleUntil;
 import static com.ixvonex.huayuan.TestSupport.next;
+import static com.ixvonex.huayuan.mvp.DoorScreen.down;
 import static com.ixvonex.huayuan.mvp.DoorScreen.open;
 import static com.ixvonex.huayuan.mvp.DoorScreen.pick;
 import static com.ixvonex.huayuan.mvp.DoorScreen.qr;
 import static com.ixvonex.huayuan.mvp.DoorScreen.tap;
+import static com.ixvonex.huayuan.mvp.DoorScreen.up;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
@@ -37,7 +39,6 @@ import com.ixvonex.huayuan.mvp.activity.VisitingRecordsActivity;
 import com.ixvonex.huayuan.mvp.activity.VisitorAuthorizationActivity;
 import com.ixvonex.huayuan.mvp.activity.VisitorDetailActivity;
 import com.ixvonex.huayuan.mvp.activity.WriteAuthorizationActivity;
-import com.ixvonex.huayuan.mvp.api.ApiManager;
 import com.ixvonex.huayuan.mvp.api.bluetooth.BluetoothService;
 import com.ixvonex.huayuan.mvp.api.telvozo.TelvoZoService;
 import com.ixvonex.huayuan.mvp.responses.VisitingRecordsListResponse;
@@ -53,7 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -245,16 +245,6 @@ public class VisitorAuthorizationTest {
         rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
         return Robolectric.buildActivity(VisitorDetailActivity.class, shadowOf(list).getNextStartedActivity())
                 .setup().get();
-    }
-
-    /** Points the app's cached service (ApiManager's field) at a closed port, as if the network were down. */
-    static void down(String field, Class<?> service) {
-        ReflectionHelpers.setStaticField(ApiManager.class, field, ApiManager.buildRetrofit("http://127.0.0.1:1/").create(service));
-    }
-
-    /** The service is built anew, against the stand-in, on its next use. */
-    static void up(String field) {
-        ReflectionHelpers.setStaticField(ApiManager.class, field, null);
     }
 
     static String text(Activity activity, int id) {
