@@ -52,7 +52,7 @@ public class AlterActivity extends BaseActivity implements View.OnClickListener 
 		progressDialog = ProgressDialog.createDialog(activity, false);
 		progressDialog.setMessage("正在加载中...");
 		http.configCurrentHttpCacheExpiry(3000);
-		sharedPreference = this.getSharedPreferences("user", 0);
+		sharedPreference = this.getSharedPreferences("user", MODE_PRIVATE);
 		info();
 	}
 

@@ -70,7 +70,7 @@ public class AreaDeActivity extends BaseActivity implements View.OnClickListener
 								.getItemAtPosition(position);
 						Intent data = getIntent();
 						data.putExtra("area_select", areaBean);
-						setResult(-1, data);
+						setResult(RESULT_OK, data);
 						finish();
 					}
 				});

@@ -33,7 +33,7 @@ public class BaseActivity extends FragmentActivity {
 			if (token != null) {
 				if (imm == null)
 					imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(token, 2);
+				imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 	}

@@ -64,7 +64,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
 		progressDialog = ProgressDialog.createDialog(activity, false);
 		progressDialog.setMessage("正在加载中...");
 		httpUtils.configCurrentHttpCacheExpiry(3000);
-		sp = getSharedPreferences("user", 0);
+		sp = getSharedPreferences("user", MODE_PRIVATE);
 		String nickname = sp.getString("nickName", "");  
 		editname = (EditText) findViewById(R.id.editname);  
 		editname.setText(nickname);  		
@@ -141,7 +141,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
 						UserUpdateResponse bean = gson.fromJson(result,
 								UserUpdateResponse.class);
 						if (bean!=null&&"success".equals(bean.code)) {
-							sp = getSharedPreferences("user", 0);
+							sp = getSharedPreferences("user", MODE_PRIVATE);
 							editor = sp.edit();
 							String nickname = editname.getText().toString()
 									.trim();

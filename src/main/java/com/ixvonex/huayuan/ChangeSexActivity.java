@@ -36,7 +36,7 @@ public class ChangeSexActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.changesex);
-		sp = getSharedPreferences("user", 0);
+		sp = getSharedPreferences("user", MODE_PRIVATE);
 		initview();
 		String sex = sp.getString("sex", "");
 		if (sex.equals("男")) {

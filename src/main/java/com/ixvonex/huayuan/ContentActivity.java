@@ -77,7 +77,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
         }
         initWebView();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //判断权限
             int camera = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
             int write = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);

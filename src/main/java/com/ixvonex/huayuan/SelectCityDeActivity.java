@@ -68,7 +68,7 @@ public class SelectCityDeActivity extends BaseActivity implements
 				CityInfoResponse.City cityBean= (CityInfoResponse.City) parent.getItemAtPosition(position);
 				Intent data	= getIntent();	
 				data.putExtra("city_select", cityBean);
-				setResult(-1, data);
+				setResult(RESULT_OK, data);
 				finish();
 			}
 		});
