@@ -73,14 +73,14 @@ public class AlterActivity extends BaseActivity implements View.OnClickListener 
 			finish();
 			break;
 		case R.id.alter:
-			if (isBoolean())
+			if (checkInput())
 				alterPassWord();
 			break;
 
 		}
 	}
 
-	private boolean isBoolean() {
+	private boolean checkInput() {
 		boolean flag = false;
 		oldPWD = oldText.getText().toString().trim();
 		if (TextUtils.isEmpty(oldPWD)) {

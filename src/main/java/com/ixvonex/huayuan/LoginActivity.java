@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loginData() {
-        if (isBoolean()) {
+        if (checkInput()) {
             RequestParams requestParams = new RequestParams();
             requestParams.addBodyParameter("USERNAME",
                     loginRequest.userName);
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private boolean isBoolean() {
+    private boolean checkInput() {
         boolean bool = false;
 
         loginRequest = new LoginRequest();

@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * 判断手机与密码信息
      */
-    private boolean isBoolean() {
+    private boolean checkInput() {
         String phone_num = et_phone.getText().toString().trim();
 
         boolean b = false;
@@ -316,7 +316,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.register://点击注册
-                if (isBoolean()) {
+                if (checkInput()) {
                     setRegister();
                 }
                 break;

@@ -125,7 +125,7 @@ public class RetrievepwdActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.bt_submit:
-			if (isBoolean()) {
+			if (checkInput()) {
 				postPwdData();
 			}
 			break;
@@ -227,7 +227,7 @@ public class RetrievepwdActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 判断用户信息
 	 */
-	private boolean isBoolean() {
+	private boolean checkInput() {
 		String phone_num = et_phone.getText().toString().trim();
 
 		if (TextUtils.isEmpty(phone_num)) {
