@@ -30,7 +30,7 @@ public class RetrievepwdActivity extends BaseActivity implements View.OnClickLis
 
 	private String TAG = "RetrievepwdActivity";
 	private EditText et_phone;
-	private EditText et_hode;
+	private EditText et_imageCode;
 	private EditText et_code;
 	private EditText et_pwd;
 	private EditText et_pwd_complete;
@@ -72,7 +72,7 @@ public class RetrievepwdActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void initView() {
 		et_phone = (EditText) findViewById(R.id.pwd_phone);
-		et_hode = (EditText) findViewById(R.id.pwd_code1);
+		et_imageCode = (EditText) findViewById(R.id.pwd_code1);
 		et_code = (EditText) findViewById(R.id.pwd_cold);
 		et_pwd = (EditText) findViewById(R.id.pwd_password);
 		et_pwd_complete = (EditText) findViewById(R.id.pwd_password2);
@@ -111,13 +111,13 @@ public class RetrievepwdActivity extends BaseActivity implements View.OnClickLis
 			} else if (!Utils.isMobileNumber(et_phone
 					.getText().toString().trim())) {
 				Utils.showToast(RetrievepwdActivity.this, "手机号格式不对");
-			} else if (TextUtils.isEmpty(et_hode
+			} else if (TextUtils.isEmpty(et_imageCode
 					.getText().toString().trim())) {
 				Utils.showToast(activity, "图形验证码不能为空");
 			} else if (!ForgetCode.getInstance().getCode()
 					.toString()
 					.equalsIgnoreCase(
-							et_hode.getText()
+							et_imageCode.getText()
 									.toString().trim())) {
 				Utils.showToast(activity, "图形验证码不正确");
 			} else {

@@ -81,9 +81,9 @@ public class ServicesChildActivity extends AppCompatActivity implements View.OnC
             httpUtils.send(HttpRequest.HttpMethod.GET, homeUrl, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    ServicesWuYeBean services5Bean = new Gson().fromJson(responseInfo.result, ServicesWuYeBean.class);
+                    ServicesWuYeBean wuYeBean = new Gson().fromJson(responseInfo.result, ServicesWuYeBean.class);
                     // This must be assigned before initWebView(), which loads homeUrl.
-                    homeUrl = services5Bean.data;
+                    homeUrl = wuYeBean.data;
                     initWebView();
                 }
 
