@@ -123,8 +123,7 @@ public class CityHoteActivity extends BaseActivity implements View.OnClickListen
         params.addBodyParameter("USERNAME", userinforequest.USERNAME);
         params.addBodyParameter("CITY_ID", userinforequest.CITY_ID+"");
         params.addBodyParameter("DISTRICT_ID", userinforequest.DISTRICT_ID+"");
-        boolean result = Utils.checkNet(this);
-        if (result) {
+        if (Utils.checkNet(this)) {
             progressDialog.show();
             cancleHttp = httpUtils.send(HttpRequest.HttpMethod.POST,
                     "http://h5.community-app.example/webuser/editset.do", params, new RequestCallBack<String>() {
@@ -139,9 +138,9 @@ public class CityHoteActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onSuccess(ResponseInfo<String> arg0) {
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
                             progressDialog.dismiss();
-                            String result = arg0.result.toString();
+                            String result = responseInfo.result.toString();
                             Gson gson = new Gson();
                             UserUpdateResponse bean = gson.fromJson(result,UserUpdateResponse.class);
                             if (bean!=null&&"success".equals(bean.code)){

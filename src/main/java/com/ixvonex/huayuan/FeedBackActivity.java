@@ -110,8 +110,8 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                         showResult(false);
                     }
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        String result = arg0.result.toString();
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        String result = responseInfo.result.toString();
                         Gson gson = new Gson();
                         FeedBackBean bean = gson.fromJson(result, FeedBackBean.class);
                         if (bean != null && "success".equals(bean.code)) {
