@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvonex.huayuan.R;
@@ -20,7 +19,7 @@ final class SelectRow {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_select, parent, false);
         ((TextView) view.findViewById(R.id.tv_select_name)).setText(name);
-        ((ImageView) view.findViewById(R.id.iv_select_mark)).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+        view.findViewById(R.id.iv_select_mark).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
         return view;
     }
 }
