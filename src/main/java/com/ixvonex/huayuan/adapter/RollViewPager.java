@@ -99,9 +99,7 @@ public class RollViewPager extends ViewPager {
                 } else {
                     is_move = true;
                 }
-                boolean requestDisallowInterceptTouchEvent = !is_move;
-                getParent().requestDisallowInterceptTouchEvent(
-                        requestDisallowInterceptTouchEvent);
+                getParent().requestDisallowInterceptTouchEvent(!is_move);
                 break;
             default:
                 break;

@@ -90,8 +90,7 @@ public final class Api {
     public  static final String USER_REGISTER_XIEYI = IP_PHONE + "/webuser/registcondition.do";
 
     public static Boolean getIslogin(SharedPreferences sharedPreferences) {
-        Boolean islogin = sharedPreferences.getBoolean("islogin",false);
-        return islogin;
+        return sharedPreferences.getBoolean("islogin",false);
     }
 
 }

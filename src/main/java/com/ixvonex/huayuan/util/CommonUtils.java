@@ -16,8 +16,7 @@ public class CommonUtils extends Activity {
 	}
 
 	public static Boolean getIslogin(SharedPreferences sharedPreferences) {
-		Boolean islogin = sharedPreferences.getBoolean("islogin",false);
-		return islogin;
+		return sharedPreferences.getBoolean("islogin",false);
 	}
 
 	@Override
