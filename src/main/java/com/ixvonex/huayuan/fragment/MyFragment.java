@@ -297,7 +297,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private ArrayList<MineModularBean.ProjectContentBean> allList = new ArrayList<>();
 
     private MyListViewAdapter listViewAdapter;
-    private String time;
+    private String fileName;
 
     private void getHomeModularList() {
         httpUtils.send(HttpRequest.HttpMethod.GET, "http://h5.portal.example/webusermine/config.do?CITY_ID=" + cityId + "&DISTRICT_ID=" + districtId, new RequestCallBack<String>() {
@@ -528,7 +528,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         Bitmap photo = extras.getParcelable("data");
-                        UpdateImageThread(photo);
+                        uploadAvatar(photo);
                     }
                     break;
             }
@@ -542,13 +542,13 @@ public class MyFragment extends Fragment implements View.OnClickListener {
      *
      * @param bmp
      */
-    private void UpdateImageThread(Bitmap bmp) {
+    private void uploadAvatar(Bitmap bmp) {
         path = Environment.getExternalStorageDirectory() + "/huayuan_pic" + "/";
         File file = new File(path);
         if (!file.exists())
             file.mkdir();
-        time = "huayuanphone" + ".png";
-        localpath = path + time;
+        fileName = "huayuanphone" + ".png";
+        localpath = path + fileName;
         File file2 = new File(localpath);
         // 将图片写入到SD卡中
         try (FileOutputStream fos = new FileOutputStream(file2)) {
