@@ -112,9 +112,9 @@ public class PedometerService extends Service {
                             }
 
                             @Override
-                            public void onSuccess(ResponseInfo<String> arg0) {
+                            public void onSuccess(ResponseInfo<String> responseInfo) {
                                 Gson gson = new Gson();
-                                PedometerResponse pedometerResponse = gson.fromJson(arg0.result, PedometerResponse.class);
+                                PedometerResponse pedometerResponse = gson.fromJson(responseInfo.result, PedometerResponse.class);
                                 if (pedometerResponse != null && "success".equals(pedometerResponse.code)) {
                                     old_total_step = sent_step;
                                     old_total_distance = sent_distance;
@@ -205,7 +205,7 @@ public class PedometerService extends Service {
             steptime = Integer.valueOf(intent.getStringExtra("steptime"));
         }
         if (detector == null) {
-            isRecord();//记步
+            startRecording();//记步
         }
         return START_STICKY;
     }
@@ -260,7 +260,7 @@ public class PedometerService extends Service {
         }
     }
 
-    private void isRecord() {
+    private void startRecording() {
         detector = new StepDetector(this);
         mSensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
         mSensorManager.registerListener(detector,
