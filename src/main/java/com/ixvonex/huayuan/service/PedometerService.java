@@ -251,7 +251,7 @@ public class PedometerService extends Service {
         timer = timer + tempTime;
         if (timer != 0 && distance != 0) {
 
-            calories = (double) weight * distance * 0.001;
+            calories = weight * distance * 0.001;
             velocity = distance * 1000 / timer;
         } else {
 
