@@ -172,7 +172,7 @@ public class StepcounterService extends Service {
         }
     }
 
-        private void addView() {
+        private void resetCounting() {
             Intent service = new Intent(this, StepCounterService.class);
             stopService(service);
             StepDetector.CURRENT_SETP = 0;
