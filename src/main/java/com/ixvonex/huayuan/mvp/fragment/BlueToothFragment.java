@@ -187,8 +187,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
 
 
     /**
-     * Message codes for mHandle. The handler matches the first six by literal value, so these
-     * numbers must stay 100 to 105.
+     * Message codes for mHandle.
      */
     private final int SUCCESS = 100;
     private final int CLICK_OR_SHAKE_SUCCESS = 101;
@@ -211,7 +210,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100:
+                case SUCCESS:
                     // flag is true while a result dialog from showRemoteDoorResponseDialog is
                     // open. Every case checks it, so later results neither stack a second dialog
                     // nor toast until the user closes the current one.
@@ -223,7 +222,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
                 // Only the LLingOpenDoorStateListener sends CLICK_OR_SHAKE_SUCCESS. This is the
                 // only case that also writes the open log, with click_or_shake 1 for a tap and 2
                 // for a shake.
-                case 101:
+                case CLICK_OR_SHAKE_SUCCESS:
                     if (!flag) {
                         showRemoteDoorResponseDialog("成功");
                         persenter.setopenLog("" + deptId, "" + ownId, "1", "" + click_or_shake, "" + did
@@ -231,25 +230,25 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
                         Toast.makeText(getActivity(), "开锁成功", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 102:
+                case CONNECTFAIL:
                     if (!flag) {
                         showRemoteDoorResponseDialog("失败");
                         Toast.makeText(getActivity(), "设备连接失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 103:
+                case FUNDFAIL:
                     if (!flag) {
                         showRemoteDoorResponseDialog("失败");
                         Toast.makeText(getActivity(), "设备未找到", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 104:
+                case ABNORMALFAIL:
                     if (!flag) {
                         showRemoteDoorResponseDialog("失败");
                         Toast.makeText(getActivity(), "开门异常", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 105:
+                case OPENFAIL:
                     if (!flag) {
                         showRemoteDoorResponseDialog("失败");
                         Toast.makeText(getActivity(), "开门失败", Toast.LENGTH_SHORT).show();
@@ -1268,9 +1267,9 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
     @Override
     public void onSuccess(String result) {
         Log.e("蓝牙成功", result);
-        // 100 is SUCCESS. The open log is written here rather than in mHandle, with "2" for
-        // door_type 2 and did_lilin_click as the door.
-        mHandle.sendEmptyMessage(100);
+        // The open log is written here rather than in mHandle, with "2" for door_type 2 and
+        // did_lilin_click as the door.
+        mHandle.sendEmptyMessage(SUCCESS);
         persenter.setopenLog("" + deptId, "" + ownId, "2", click_or_shake + "", did_lilin_click, 0, "blueOpen");
         bluetoothLock.setImageResource(R.drawable.entrance__open);
         // Clearing isOpening lets the lock button start another open; onFailure does the same.
@@ -1280,7 +1279,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
     @Override
     public void onFailure(String errorCode, String errorMessage) {
         Log.e("蓝牙失败", errorCode + errorMessage);
-        mHandle.sendEmptyMessage(105);
+        mHandle.sendEmptyMessage(OPENFAIL);
         isOpening = false;
     }
 
