@@ -31,10 +31,10 @@ public interface BlueToothFragmentContract {
         void getLingQRSuccess(GetLingQRResponse response);
         void getLingLingListSuccess(LingLingRemoteListResponse response);
         void toRuthorize_lilin(ToRuthorizeResponse response);
-        void getSDKKeySuccess(GetLingSDKKeyResponse response,boolean isOwner);
+        void getSDKKeySuccess(GetLingSDKKeyResponse response,boolean isRemoteOpen);
         void updateQRImage(TelvoZoGetQRResponse response);
         void judgeSuccess(AccessAuthorityResponse response);
-        void RemoteLogSuccess(RemoteLogResponse response,String dId);
+        void RemoteLogSuccess(RemoteLogResponse response,String typeId);
         void getRemoteUnlockListSuccess(List<RemoteUnlockListResponse> response);
         void getFail(String msg);
         void getQRFail(String msg);
@@ -44,22 +44,22 @@ public interface BlueToothFragmentContract {
     }
 
     interface Persenter{
-        void getRemoteUnlockList(String ownerId, String deviceId, List<String> neightId, String authorizeType);
-        void toRuthorize_lilin(String accountId, String authorizeStatus);
-        void setopenLog(String token,String ownerId,String neighborId,String serialId,String ruid,int openType,String userName);
+        void getRemoteUnlockList(String token_lic, String neigh_no, List<String> NeighStructureList, String headString);
+        void toRuthorize_lilin(String userName, String grant_type);
+        void setopenLog(String deptId,String ownId,String typeId,String openType,String dId,int deviceId,String logName);
         void getLingLingID();
-        void getLingLingRemoteList(Context context, String ruid, String neighborId);
-        void getSDKKey(List<Integer> deviceIdList,boolean isOwner);
-        void getQRImage(String ownerId,String Lon,String Lat,String BlueToothMac, String neighborId_str ,String serialId_str,String openType,String RSSI);
-        void getQRImage(String ownerId,List<String> deviceList,int validTime,int openType,String keyCode);
-        void judgeUserAccess(Context context, String neighborId);
-        void remoteOpenDoor(String mac);
-        void saveLingLingID(String ruid, Context context, int neighborId, int deptId);
-        Bitmap createQRCode(String url, int size) throws WriterException;
-        void getSDKBlueToothAccess(String token,String ownerId,String device,String RSSI,String neighborId, String deptId);
-        void remoteOpenDoor(String RSSI,String token, String openType, String deptId, String neightId, String deviceId);
-        void openConnection_lilin(String deviceId, String neighborId, String token, String deptId);
-        void extendToken(String token,String ruid, String deviceId);
+        void getLingLingRemoteList(Context context, String deptId, String ownId);
+        void getSDKKey(List<Integer> deviceIdList,boolean isRemoteOpen);
+        void getQRImage(String access_token,String neigh_no,String neigh_structure,String account_id, String use_type,String start_time,String end_time,String headString);
+        void getQRImage(String lingLingId,List<String> sdkKeys,int endTime,int effecNumber,String strKey);
+        void judgeUserAccess(Context context, String deptId);
+        void remoteOpenDoor(String sdkKey);
+        void saveLingLingID(String lingLingId, Context context, int typeId, int ownId);
+        Bitmap createQRCode(String content, int size) throws WriterException;
+        void getSDKBlueToothAccess(String access_token,String neigh_no,String neigh_structure,String account_id,String use_type, String headString);
+        void remoteOpenDoor(String neigh_no,String neigh_structure, String device_no, String read_head_no, String access_token, String headString);
+        void openConnection_lilin(String access_token, String neigh_no, String cards_request, String headString);
+        void extendToken(String userName,String grant_type, String refresh_token);
     }
 
 }

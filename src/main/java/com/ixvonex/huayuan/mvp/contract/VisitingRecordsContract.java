@@ -10,7 +10,7 @@ public interface VisitingRecordsContract {
     }
 
     interface Persenter{
-       void getVisitingRecordsData(int page, int pageSize, int ruid, String cNum,
-                                    int navId,int year,int status);
+       void getVisitingRecordsData(int CITY_ID, int DISTRICT_ID, int USER_ID, String PHONE,
+                                    int offset,int deptId,int ownId);
     }
 }

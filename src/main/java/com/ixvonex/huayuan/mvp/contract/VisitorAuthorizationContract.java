@@ -10,6 +10,6 @@ public interface VisitorAuthorizationContract {
     }
 
     interface Persenter{
-        void getVisitorList(String token,String ruid,String neighborId_str,String serialID,int page, int perpage, int year);
+        void getVisitorList(String CITY_ID,String DISTRICT_ID,String USER_ID,String PHONE,int offset, int deptId, int ownId);
     }
 }

@@ -13,9 +13,9 @@ public interface VisitorDetailContract {
     }
 
     interface Persenter{
-        void getVisitorDetail(int neighborId, int ruid, int deptId, int typeId,
-                                   String cNum, int page, int perpage);
-        void cancleVisitorAuthorization(int uaid, int neighborId, int ruid, int deptId,
-                                                  String cNum, int page, int perpage);
+        void getVisitorDetail(int id, int CITY_ID, int DISTRICT_ID, int USER_ID,
+                                   String PHONE, int deptId, int ownId);
+        void cancleVisitorAuthorization(int id, int CITY_ID, int DISTRICT_ID, int USER_ID,
+                                                  String PHONE, int deptId, int ownId);
     }
 }

@@ -22,9 +22,9 @@ public interface WriteAuthorizationContract {
     interface Persenter{
         void getLingLingID();
         void getSDKKey(List<Integer> deviceList);
-        void getVorQRImage(String token,List<String> deviceList,long stap,int total, String remark,int type);
-        void getLiLinQRImage(String ruid, String knum, String projectId, String accountId, String startTime, String endTime, String type, String cNum);
-        void writeAuthorization(int total, int page, int perpage,String neighborId,String ruid, String deptId,
-                                String typeId, String searchAbility, int state, Long stap, Long stap_L, int start_year, int start_month, String cNum, int start_day, String accountId_str, String serialId_str);
+        void getVorQRImage(String lingLingId,List<String> keyList,long starttime,int endtime, String strsdk,int effecnumber);
+        void getLiLinQRImage(String access_token, String neigh_no, String neigh_structure, String account_id, String use_type, String start_time, String end_time, String headString);
+        void writeAuthorization(int CITY_ID, int DISTRICT_ID, int USER_ID,String PHONE,String NAME, String CARD,
+                                String TYPEID, String KEYQRCODE, int TYPEQRCODE, Long STARTDATE, Long ENDDATE, int deptId, int ownId, String OBJID1, int OBJID2, String device_id, String id);
     }
 }
