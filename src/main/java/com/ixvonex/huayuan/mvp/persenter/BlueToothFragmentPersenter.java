@@ -55,8 +55,8 @@ public class BlueToothFragmentPersenter implements BlueToothFragmentContract.Per
     /**
      * The view passed in is held for the presenter's lifetime and receives every callback.
      */
-    public BlueToothFragmentPersenter(BlueToothFragmentContract.View mainTabActivity) {
-        mView = mainTabActivity;
+    public BlueToothFragmentPersenter(BlueToothFragmentContract.View view) {
+        mView = view;
     }
 
     /**
@@ -535,19 +535,17 @@ public class BlueToothFragmentPersenter implements BlueToothFragmentContract.Per
     }
 
     /**
-     * Argument names differ from the request keys. dept_id goes as neigh_no, own_id as
-     * neigh_structure and operator as access_token. headString is sent both as the request header
-     * and as a body field.
+     * headString is sent both as the request header and as a body field.
      */
     @Override
-    public void remoteOpenDoor(String dept_id, String own_id, String device_no, String read_head_no,
-                               String operator, String headString) {
+    public void remoteOpenDoor(String neigh_no, String neigh_structure, String device_no, String read_head_no,
+                               String access_token, String headString) {
         Map<String, Object> map = new HashMap();
-        map.put("neigh_no", dept_id);
-        map.put("neigh_structure", own_id);
+        map.put("neigh_no", neigh_no);
+        map.put("neigh_structure", neigh_structure);
         map.put("device_no", device_no);
         map.put("read_head_no", read_head_no);
-        map.put("access_token", operator);
+        map.put("access_token", access_token);
         map.put("headString", headString);
 
         ApiManager.getTelvoZoService().openRemote(headString, map)
@@ -613,15 +611,14 @@ public class BlueToothFragmentPersenter implements BlueToothFragmentContract.Per
 
     /**
      * Same endpoint and same view callback as toRuthorize_lilin, with refresh_token added.
-     * oldOperator is sent as grant_type, so callers must pass the grant type in that argument.
      */
     @Override
-    public void extendToken(String operator, String oldOperator, String refresh_token) {
+    public void extendToken(String userName, String grant_type, String refresh_token) {
         Map<String, Object> map = new HashMap();
         map.put("client_id", "YOUR_CLIENT_ID");
         map.put("client_secret", "YOUR_CLIENT_SECRET");
-        map.put("userName", operator);
-        map.put("grant_type", oldOperator);
+        map.put("userName", userName);
+        map.put("grant_type", grant_type);
         map.put("osType", "1");
         map.put("refresh_token", refresh_token);
 
@@ -653,7 +650,7 @@ public class BlueToothFragmentPersenter implements BlueToothFragmentContract.Per
      * @throws WriterException
      */
     @Override
-    public Bitmap createQRCode(String toString, int size) throws WriterException {
+    public Bitmap createQRCode(String content, int size) throws WriterException {
         final BitMatrix bitMatrix;
         Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
         // Content is encoded as ISO-8859-1, so only characters in that set map one byte each.
@@ -661,7 +658,7 @@ public class BlueToothFragmentPersenter implements BlueToothFragmentContract.Per
         // Margin 0 leaves no quiet zone around the code. Any white border has to come from the
         // layout that shows the bitmap.
         hints.put(EncodeHintType.MARGIN, 0);
-        bitMatrix = new MultiFormatWriter().encode(toString,
+        bitMatrix = new MultiFormatWriter().encode(content,
                 BarcodeFormat.QR_CODE, size, size, hints);
         // Read the size back from the matrix rather than using size. The ZXing writer can return a
         // larger matrix when size is below what the code needs.

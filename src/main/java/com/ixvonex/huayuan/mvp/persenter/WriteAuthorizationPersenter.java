@@ -35,11 +35,11 @@ public class WriteAuthorizationPersenter implements WriteAuthorizationContract.P
     }
 
     /**
-     * toKenString goes to the service as its own argument, not into the map. access_token does go
+     * headString goes to the service as its own argument, not into the map. access_token does go
      * into the map.
      */
     @Override
-    public void getLiLinQRImage(String access_token, String neigh_no, String neigh_structure, String account_id, String use_type, String start_time, String end_time, String toKenString) {
+    public void getLiLinQRImage(String access_token, String neigh_no, String neigh_structure, String account_id, String use_type, String start_time, String end_time, String headString) {
         Map<String, Object> params = new HashMap<>();
         params.put("access_token", access_token);
         params.put("neigh_no", neigh_no);
@@ -49,7 +49,7 @@ public class WriteAuthorizationPersenter implements WriteAuthorizationContract.P
         params.put("start_time", start_time);
         params.put("end_time", end_time);
 
-        ApiManager.getTelvoZoService().getQrCode_lilin(toKenString, params)
+        ApiManager.getTelvoZoService().getQrCode_lilin(headString, params)
                 .compose(new ThreadScheduler<TelvoZoGetQRResponse>())
                 .subscribe(new AdoreSubscriber<TelvoZoGetQRResponse>() {
                     @Override
