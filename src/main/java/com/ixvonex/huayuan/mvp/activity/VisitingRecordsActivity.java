@@ -46,7 +46,7 @@ public class VisitingRecordsActivity extends BaseActivity implements VisitingRec
         });
         deptId = getIntent().getIntExtra("deptId", 0);
         ownId = getIntent().getIntExtra("ownId", 0);
-        SharedPreferences sharedPreferences = getSharedPreferences("user", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         city_id = sharedPreferences.getInt("cityId", 0);
         districtId = sharedPreferences.getInt("districtId", 0);
         userID = sharedPreferences.getInt("userID", 0);

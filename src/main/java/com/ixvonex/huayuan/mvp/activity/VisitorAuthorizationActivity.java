@@ -91,7 +91,7 @@ public class VisitorAuthorizationActivity extends BaseActivity implements Visito
         unitDoorBean = (AccessAuthorityResponse.DataBean.DoorListBean) getIntent().getSerializableExtra("data");
         includeTitle.setText("访客授权");
         persenter = new VisitorAuthorizationPersenter(this);
-        sharedPreferences = getSharedPreferences("user", 0);
+        sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         city_id = sharedPreferences.getInt("cityId", 0);
         districtId = sharedPreferences.getInt("districtId", 0);
         userID = sharedPreferences.getInt("userID", 0);

@@ -96,7 +96,7 @@ public class VisitorDetailActivity extends BaseActivity implements VisitorDetail
 
     private void initView() {
         includeTitle.setText("访客详情");
-        preferences_lingling = getSharedPreferences("lingling",0);
+        preferences_lingling = getSharedPreferences("lingling",MODE_PRIVATE);
         format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         lineOne.setBackgroundColor(Color.WHITE);
         id = getIntent().getIntExtra("id", 0);

@@ -2,6 +2,7 @@ package com.ixvonex.huayuan.mvp.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -145,7 +146,7 @@ public class WriteAuthorizationActivity extends BaseActivity implements WriteAut
         TYPEID = "1";
         persenter = new WriteAuthorizationPersenter(this);
         includeTitle.setText("访客授权");
-        lineOne.setBackgroundColor(0xffffffff);
+        lineOne.setBackgroundColor(Color.WHITE);
         access_token = preferences_lilin.getString("access_token", "");
         neigh_no = preferences_lilin.getString("neigh_no", "");
         mobilePhone = preferences.getString("mobilePhone", "");
@@ -429,7 +430,7 @@ public class WriteAuthorizationActivity extends BaseActivity implements WriteAut
         int width = dm.widthPixels;                            //获取手机的宽度
         // The popup is sized as a share of the screen. On 1080×1920 pixels it is 864×1280.
         window = new PopupWindow(popup_view, width * 4 / 5, heigth * 2 / 3, true);
-        window.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         // 設置背景透明度
         final WindowManager.LayoutParams wlBackground = getWindow().getAttributes();
         // Dims the activity behind the popup. Only the dismiss listener restores full opacity, so
