@@ -56,8 +56,8 @@ public class NewVisitingRecordAdapter extends BaseAdapter {
             holder.visitingName = (TextView) convertView.findViewById(R.id.visiting_name);
             holder.accessTime = (TextView) convertView.findViewById(R.id.access_time);
             holder.visitingTime = (TextView) convertView.findViewById(R.id.visiting_time);
-            holder.include_vline1 = (View) convertView.findViewById(R.id.include_vline1);
-            holder.include_vline2 = (View) convertView.findViewById(R.id.include_vline2);
+            holder.include_vline1 = convertView.findViewById(R.id.include_vline1);
+            holder.include_vline2 = convertView.findViewById(R.id.include_vline2);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
