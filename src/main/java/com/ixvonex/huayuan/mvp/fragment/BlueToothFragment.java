@@ -161,7 +161,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
     /**
      * True while a result dialog is showing; mHandle skips all results while it is set.
      */
-    private boolean flag = false;
+    private boolean isResultDialogShowing = false;
     private RemoteRecycleAdapter remoteRecycleAdapter;
     private VillageAdapter villageAdapter;
     private VillageResponse.DataBean dataVillageBean;
@@ -211,10 +211,10 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS:
-                    // flag is true while a result dialog from showRemoteDoorResponseDialog is
-                    // open. Every case checks it, so later results neither stack a second dialog
+                    // isResultDialogShowing is true while a result dialog from
+                    // showRemoteDoorResponseDialog is open. Every case checks it, so later results neither stack a second dialog
                     // nor toast until the user closes the current one.
-                    if (!flag) {
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("成功");
                         Toast.makeText(getActivity(), "开锁成功", Toast.LENGTH_SHORT).show();
                     }
@@ -223,7 +223,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
                 // only case that also writes the open log, with click_or_shake 1 for a tap and 2
                 // for a shake.
                 case CLICK_OR_SHAKE_SUCCESS:
-                    if (!flag) {
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("成功");
                         persenter.setopenLog("" + deptId, "" + ownId, "1", "" + click_or_shake, "" + did
                                 , deviceId, "blueOpen");
@@ -231,43 +231,43 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
                     }
                     break;
                 case CONNECTFAIL:
-                    if (!flag) {
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("失败");
                         Toast.makeText(getActivity(), "设备连接失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case FUNDFAIL:
-                    if (!flag) {
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("失败");
                         Toast.makeText(getActivity(), "设备未找到", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case ABNORMALFAIL:
-                    if (!flag) {
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("失败");
                         Toast.makeText(getActivity(), "开门异常", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case OPENFAIL:
-                    if (!flag) {
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("失败");
                         Toast.makeText(getActivity(), "开门失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case CLICK_SUCCESS:
-                    if (!flag) {
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("成功");
                         Toast.makeText(getActivity(), "开锁成功", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case WOBBLE_SUCCESS:
-                    if (!flag) {
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("成功");
                         Toast.makeText(getActivity(), "开锁成功", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case REMOTE_SUCCESS:
-                    if (!flag) {
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("成功");
                         Toast.makeText(getActivity(), "开锁成功", Toast.LENGTH_SHORT).show();
                     }
@@ -1409,7 +1409,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
     private void showRemoteDoorResponseDialog(String state) {
         // Set before the dialog is built so mHandle drops results that arrive meanwhile. The
         // image_button click, back or a tap outside the dialog clears it again.
-        flag = true;
+        isResultDialogShowing = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_remoteopen, null);//自定义弹窗
         TextView state_str = (TextView) v.findViewById(R.id.state_str);
@@ -1418,7 +1418,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
-                flag = false;
+                isResultDialogShowing = false;
             }
         });
         dialog.show();
@@ -1439,7 +1439,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
 
             @Override
             public void onClick(View v) {
-                flag = false;
+                isResultDialogShowing = false;
                 dialog.dismiss();
             }
         });
