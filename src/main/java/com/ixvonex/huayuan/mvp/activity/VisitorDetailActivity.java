@@ -81,7 +81,7 @@ public class VisitorDetailActivity extends BaseActivity implements VisitorDetail
     private int RESULTCODE = 20;
     private SharedPreferences preferences_lingling;
     /**
-     * Used by turnVisitingTime(String). It is set in initView before any response can arrive.
+     * Used by isTimePassed(String). It is set in initView before any response can arrive.
      */
     private SimpleDateFormat format;
     private List<String> keyList;
@@ -228,7 +228,7 @@ public class VisitorDetailActivity extends BaseActivity implements VisitorDetail
             }
             // The cancel button is hidden once the authorization is cancelled (isValid 1) or its
             // end time has passed. Door type 2 never shows it, as hidden in initView.
-            if (data.getIsValid() == 1 || turnVisitingTime(data.getEndDate())) {
+            if (data.getIsValid() == 1 || isTimePassed(data.getEndDate())) {
                 imageOffAuthorization.setVisibility(View.GONE);
             } else if (door_type != 2) {
                 imageOffAuthorization.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class VisitorDetailActivity extends BaseActivity implements VisitorDetail
      * True only when time2 is already in the past. A parse failure leaves the difference at 0 and
      * returns false, so the cancel button stays shown. Relies on the format field set in initView.
      */
-    private boolean turnVisitingTime(String time2) {
+    private boolean isTimePassed(String time2) {
         long time_difference = 0;
         try {
             Date date2 = format.parse(time2);
