@@ -8,7 +8,7 @@ import com.ixvonex.huayuan.mvp.responses.VillageResponse;
 public interface RecycleViewCallback {
 
     void outData(AccessAuthorityResponse.DataBean.DoorListBean.DeviceListBean device);
-    void outData(RemoteUnlockListResponse.DoorListBean deviceListBeans);
+    void outData(RemoteUnlockListResponse.DoorListBean door);
     void outData(LingLingRemoteListResponse.DataBean.DoorListBean.DeviceListBean device);
-    void outData(VillageResponse.DataBean.DeptListBean deptListBeans);
+    void outData(VillageResponse.DataBean.DeptListBean dept);
 }

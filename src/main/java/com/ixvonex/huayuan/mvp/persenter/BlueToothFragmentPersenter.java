@@ -123,9 +123,9 @@ public class BlueToothFragmentPersenter implements BlueToothFragmentContract.Per
                 .compose(new ThreadScheduler<>())
                 .subscribe(new AdoreSubscriber<AccessAuthorityResponse>() {
                     @Override
-                    public void onNext(AccessAuthorityResponse stringResponse) {
-                        if (stringResponse != null) {
-                            mView.judgeSuccess(stringResponse);
+                    public void onNext(AccessAuthorityResponse accessAuthorityResponse) {
+                        if (accessAuthorityResponse != null) {
+                            mView.judgeSuccess(accessAuthorityResponse);
                         } else {
                             mView.getFail("判断用户是否有门禁权限接口返回为空");
                         }
