@@ -161,7 +161,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
     /**
      * True while a result dialog is showing; mHandle skips all results while it is set.
      */
-    private boolean flag = false;
+    private boolean isResultDialogShowing = false;
     private RemoteRecycleAdapter remoteRecycleAdapter;
     private VillageAdapter villageAdapter;
     private VillageResponse.DataBean dataVillageBean;
@@ -187,8 +187,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
 
 
     /**
-     * Message codes for mHandle. The handler matches the first six by literal value, so these
-     * numbers must stay 100 to 105.
+     * Message codes for mHandle.
      */
     private final int SUCCESS = 100;
     private final int CLICK_OR_SHAKE_SUCCESS = 101;
@@ -211,11 +210,11 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100:
-                    // flag is true while a result dialog from showRemoteDoorResponseDialog is
-                    // open. Every case checks it, so later results neither stack a second dialog
+                case SUCCESS:
+                    // isResultDialogShowing is true while a result dialog from
+                    // showRemoteDoorResponseDialog is open. Every case checks it, so later results neither stack a second dialog
                     // nor toast until the user closes the current one.
-                    if (!flag) {
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("成功");
                         Toast.makeText(getActivity(), "开锁成功", Toast.LENGTH_SHORT).show();
                     }
@@ -223,52 +222,52 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
                 // Only the LLingOpenDoorStateListener sends CLICK_OR_SHAKE_SUCCESS. This is the
                 // only case that also writes the open log, with click_or_shake 1 for a tap and 2
                 // for a shake.
-                case 101:
-                    if (!flag) {
+                case CLICK_OR_SHAKE_SUCCESS:
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("成功");
                         persenter.setopenLog("" + deptId, "" + ownId, "1", "" + click_or_shake, "" + did
                                 , deviceId, "blueOpen");
                         Toast.makeText(getActivity(), "开锁成功", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 102:
-                    if (!flag) {
+                case CONNECTFAIL:
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("失败");
                         Toast.makeText(getActivity(), "设备连接失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 103:
-                    if (!flag) {
+                case FUNDFAIL:
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("失败");
                         Toast.makeText(getActivity(), "设备未找到", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 104:
-                    if (!flag) {
+                case ABNORMALFAIL:
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("失败");
                         Toast.makeText(getActivity(), "开门异常", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 105:
-                    if (!flag) {
+                case OPENFAIL:
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("失败");
                         Toast.makeText(getActivity(), "开门失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case CLICK_SUCCESS:
-                    if (!flag) {
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("成功");
                         Toast.makeText(getActivity(), "开锁成功", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case WOBBLE_SUCCESS:
-                    if (!flag) {
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("成功");
                         Toast.makeText(getActivity(), "开锁成功", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case REMOTE_SUCCESS:
-                    if (!flag) {
+                    if (!isResultDialogShowing) {
                         showRemoteDoorResponseDialog("成功");
                         Toast.makeText(getActivity(), "开锁成功", Toast.LENGTH_SHORT).show();
                     }
@@ -1268,9 +1267,9 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
     @Override
     public void onSuccess(String result) {
         Log.e("蓝牙成功", result);
-        // 100 is SUCCESS. The open log is written here rather than in mHandle, with "2" for
-        // door_type 2 and did_lilin_click as the door.
-        mHandle.sendEmptyMessage(100);
+        // The open log is written here rather than in mHandle, with "2" for door_type 2 and
+        // did_lilin_click as the door.
+        mHandle.sendEmptyMessage(SUCCESS);
         persenter.setopenLog("" + deptId, "" + ownId, "2", click_or_shake + "", did_lilin_click, 0, "blueOpen");
         bluetoothLock.setImageResource(R.drawable.entrance__open);
         // Clearing isOpening lets the lock button start another open; onFailure does the same.
@@ -1280,7 +1279,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
     @Override
     public void onFailure(String errorCode, String errorMessage) {
         Log.e("蓝牙失败", errorCode + errorMessage);
-        mHandle.sendEmptyMessage(105);
+        mHandle.sendEmptyMessage(OPENFAIL);
         isOpening = false;
     }
 
@@ -1410,7 +1409,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
     private void showRemoteDoorResponseDialog(String state) {
         // Set before the dialog is built so mHandle drops results that arrive meanwhile. The
         // image_button click, back or a tap outside the dialog clears it again.
-        flag = true;
+        isResultDialogShowing = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_remoteopen, null);//自定义弹窗
         TextView state_str = (TextView) v.findViewById(R.id.state_str);
@@ -1419,7 +1418,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
-                flag = false;
+                isResultDialogShowing = false;
             }
         });
         dialog.show();
@@ -1440,7 +1439,7 @@ public class BlueToothFragment extends Fragment implements BlueToothFragmentCont
 
             @Override
             public void onClick(View v) {
-                flag = false;
+                isResultDialogShowing = false;
                 dialog.dismiss();
             }
         });
