@@ -27,8 +27,7 @@ public final class GattCallback extends BluetoothGattCallback {
 
     private TelvozoBluetoothOperation operation;
 
-    /* 第二个参数未使用 */
-    GattCallback(TelvozoBluetoothOperation operation, byte unused) {
+    GattCallback(TelvozoBluetoothOperation operation) {
         this.operation = operation;
     }
 

@@ -15,8 +15,7 @@ final class GattEventHandler extends Handler {
 
     private TelvozoBluetoothOperation operation;
 
-    /* 第二个参数未使用 */
-    GattEventHandler(TelvozoBluetoothOperation operation, byte unused) {
+    GattEventHandler(TelvozoBluetoothOperation operation) {
         super(Looper.getMainLooper());
         this.operation = operation;
     }

@@ -22,6 +22,6 @@ final class ScanCallback implements BluetoothAdapter.LeScanCallback {
                         + device.getAddress() + ", " + device.getUuids() + ", rssi "
                         + rssi);
 
-        operation.activity.runOnUiThread(new ScanResultTask(ScanCallback.this, scanRecord, rssi, device));
+        operation.activity.runOnUiThread(new ScanResultTask(this, scanRecord, rssi, device));
     }
 }

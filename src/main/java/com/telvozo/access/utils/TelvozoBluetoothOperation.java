@@ -108,7 +108,7 @@ public class TelvozoBluetoothOperation {
   boolean connectingByMac = false;
 
   /* 蓝牙操作消息 */
-  Handler bleHandler = new BleMessageHandler(TelvozoBluetoothOperation.this, Looper.getMainLooper());
+  Handler bleHandler = new BleMessageHandler(this, Looper.getMainLooper());
 
   /* 蓝牙超时任务 */
   Runnable timeoutTask = new BleTimeoutTask(this);
@@ -116,7 +116,7 @@ public class TelvozoBluetoothOperation {
 
   /* 智能服务绑定回调处理 */
   private ServiceConnection serviceConnection =
-      new SmartServiceConnection(TelvozoBluetoothOperation.this);
+      new SmartServiceConnection(this);
 
   /**
    * 构造函数
@@ -668,9 +668,9 @@ public class TelvozoBluetoothOperation {
 
 
       /* 连接/发送状态回调 */
-      private final GattCallback gattCallback = new GattCallback(TelvozoBluetoothOperation.this, (byte) 0);
+      private final GattCallback gattCallback = new GattCallback(this);
 
 
       /* 蓝牙事件处理 */
-      final Handler gattEventHandler = new GattEventHandler(TelvozoBluetoothOperation.this, (byte) 0);
+      final Handler gattEventHandler = new GattEventHandler(this);
     }
