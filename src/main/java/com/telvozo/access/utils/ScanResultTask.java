@@ -33,17 +33,11 @@ final class ScanResultTask implements Runnable {
         if (serviceUuids != null && serviceUuids.length != 0) {
             shouldUpdate = false;
             List deviceUuids = operation.parseServiceUuids(this.scanRecord);
-            UUID[] uuidsLength = serviceUuids;
-            int uuidsLength1 = uuidsLength.length;
-            int i = 0;
-
-            while (i < uuidsLength1) {
-                UUID uuid = uuidsLength[i];
+            for (UUID uuid : serviceUuids) {
                 if (deviceUuids.contains(uuid)) {
                     shouldUpdate = true;
                     break;
                 }
-                ++i;
             }
         }
 

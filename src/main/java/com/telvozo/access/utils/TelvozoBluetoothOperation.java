@@ -284,7 +284,7 @@ public class TelvozoBluetoothOperation {
         }
         ArrayList<DeviceInfo> temp = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-          JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(i);
+          JSONObject jsonObj = jsonArray.getJSONObject(i);
           if (null == jsonObj) {
             return false;
           }
@@ -467,9 +467,7 @@ public class TelvozoBluetoothOperation {
        * @param address 设备地址
        */
       void connectDevice(String address) {
-        BluetoothDevice device = null;
-        BluetoothAdapter bleAdapter = bluetoothAdapter;
-        device = bleAdapter.getRemoteDevice(address);
+        BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
         // before the service is bound, SmartServiceConnection connects once it is
         if (device != null && null != smartService) {
           // 连接蓝牙
@@ -565,10 +563,9 @@ public class TelvozoBluetoothOperation {
             byte receivedPacketBytes = (byte) receivedPackets;
 
 
-            Log.v(logTag, (new StringBuilder("reportPacketStatus")).append(" packet_flag = ")
-                .append(68).toString());
+            Log.v(logTag, "reportPacketStatus packet_flag = " + 68);
             byte[] datapacket = new byte[4];
-            datapacket[0] = (byte) 0x0a8;
+            datapacket[0] = (byte) 0xa8;
             // add packet index
             datapacket[1] = packetIndex;
             // add the number of received data's bytes
