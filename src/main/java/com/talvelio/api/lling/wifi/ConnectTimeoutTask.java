@@ -15,8 +15,8 @@ class ConnectTimeoutTask extends TimerTask {
     private Device device;
 
     public ConnectTimeoutTask(
-            DoorOpener api, Device targetDevice) {
-        this.owner = api;
+            DoorOpener owner, Device targetDevice) {
+        this.owner = owner;
         this.device = targetDevice;
     }
 

@@ -41,15 +41,15 @@ public class DoorOpener implements OpenDoorStrategy {
 
     OpenDoorCallback callback = null;
     private List<Device> devices = null;
-    WifiAdmin wifiManager = null;
+    WifiAdmin wifiAdmin = null;
 
     private BaseWifiConnector connector = null;
 
     private DoorOpener(Context context) {
         super();
         appContext = context;
-        wifiManager = WifiAdmin.getInstance(context);
-        wifiManager.init();
+        wifiAdmin = WifiAdmin.getInstance(context);
+        wifiAdmin.init();
 
         receiver = new WifiScanReceiver(this);
     }
@@ -84,7 +84,7 @@ public class DoorOpener implements OpenDoorStrategy {
         for (Device device : devices) {
             LogUtils.debug("target SSID:" + device.getName());
         }
-        HashMap<String, ScanResult> scanResultList = wifiManager.getScanResults();
+        HashMap<String, ScanResult> scanResultList = wifiAdmin.getScanResults();
         if (scanResultList != null && scanResultList.size() != 0) {
             for (Iterator<String> i = scanResultList.keySet().iterator(); i.hasNext(); ) {
                 String temp = i.next();
@@ -99,10 +99,9 @@ public class DoorOpener implements OpenDoorStrategy {
                 } else if (scanResultList.containsKey("LLING" + ssid)) {
                     ssid = "LLING" + ssid;
                 }
-                boolean b = scanResultList.containsKey(ssid);
 
                 // 选取信号最强的设备
-                if (b && (tempWifi == null || !wifiManager.isStronger(tempWifi.level, scanResultList.get(ssid).level))) {
+                if (scanResultList.containsKey(ssid) && (tempWifi == null || !wifiAdmin.isStronger(tempWifi.level, scanResultList.get(ssid).level))) {
                     tempWifi = scanResultList.get(ssid);
                     targetDevice = device;
                     matchedSsid = ssid;
@@ -130,7 +129,7 @@ public class DoorOpener implements OpenDoorStrategy {
             } else {
                 LogUtils.debug("重新扫描scanCount:" + scanCount + "耗时：" + (System.currentTimeMillis() - scanStartTime));
                 registerWifiReceiver();
-                wifiManager.startScan();
+                wifiAdmin.startScan();
             }
         } else {
             startSendThread(targetDevice);
@@ -148,9 +147,9 @@ public class DoorOpener implements OpenDoorStrategy {
             } else {
                 connector = SupplicantConnector.getInstance(appContext);
             }
-            wifiManager.beforeConnect();
+            wifiAdmin.beforeConnect();
             connector.open(targetDevice, callback);
-            wifiManager.afterConnect();
+            wifiAdmin.afterConnect();
         }
     }
 
@@ -202,10 +201,10 @@ public class DoorOpener implements OpenDoorStrategy {
     }
 
     private void registerWifiReceiver() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        intent.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-        appContext.registerReceiver(receiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        appContext.registerReceiver(receiver, filter);
     }
 
     /**
@@ -234,8 +233,8 @@ public class DoorOpener implements OpenDoorStrategy {
         startTimeout(null);
 
         scanStartTime = System.currentTimeMillis();
-        if (!wifiManager.isWifiEnabled()) {
-            if (wifiManager.openWifi()) {
+        if (!wifiAdmin.isWifiEnabled()) {
+            if (wifiAdmin.openWifi()) {
                 registerWifiReceiver();
             } else {
                 reportOpenFailed(5, null, "附近没有可用的设备");

@@ -23,7 +23,7 @@ class WifiScanReceiver extends BroadcastReceiver {
             owner.doOpenDoor();
         } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())
                 && WifiManager.WIFI_STATE_ENABLED == intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1)) {
-            owner.wifiManager.startScan();
+            owner.wifiAdmin.startScan();
         }
     }
 }
