@@ -25,7 +25,7 @@ public class LogUploader {
      */
     private static LogUploader instance = null;
     private Context context = null;
-    private LogClient wifiConnector = null;
+    private LogClient logClient = null;
     private LogCallback callback = null;
     BlockingDeque<String> recentMessages;
     PrefStore msgStore;
@@ -85,16 +85,16 @@ public class LogUploader {
      * An empty deque leaves "msg" as "".
      */
     public void flushCache(
-            BlockingDeque<String> pendingMessages, PrefStore msgStore) {
+            BlockingDeque<String> messages, PrefStore msgStore) {
         String value = "";
         msgStore.put("msg", "");
-        while (pendingMessages.size() > 0) {
-            String err = pendingMessages.poll();
+        while (messages.size() > 0) {
+            String err = messages.poll();
             if (TextUtils.isEmpty(err)) {
                 continue;
             }
             value += err + "#";
-            LogUtils.info("缓存日志" + (pendingMessages.size() + 1) + ":" + err);
+            LogUtils.info("缓存日志" + (messages.size() + 1) + ":" + err);
         }
         if (!TextUtils.isEmpty(value)) {
             msgStore.put("msg", value);
