@@ -108,7 +108,7 @@ public class TelvozoBluetoothOperation {
   boolean connectingByMac = false;
 
   /* 蓝牙操作消息 */
-  Handler bleHandler = new BleMessageHandler(TelvozoBluetoothOperation.this, Looper.getMainLooper());
+  Handler bleHandler = new BleMessageHandler(this, Looper.getMainLooper());
 
   /* 蓝牙超时任务 */
   Runnable timeoutTask = new BleTimeoutTask(this);
@@ -116,7 +116,7 @@ public class TelvozoBluetoothOperation {
 
   /* 智能服务绑定回调处理 */
   private ServiceConnection serviceConnection =
-      new SmartServiceConnection(TelvozoBluetoothOperation.this);
+      new SmartServiceConnection(this);
 
   /**
    * 构造函数
@@ -284,7 +284,7 @@ public class TelvozoBluetoothOperation {
         }
         ArrayList<DeviceInfo> temp = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-          JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(i);
+          JSONObject jsonObj = jsonArray.getJSONObject(i);
           if (null == jsonObj) {
             return false;
           }
@@ -467,9 +467,7 @@ public class TelvozoBluetoothOperation {
        * @param address 设备地址
        */
       void connectDevice(String address) {
-        BluetoothDevice device = null;
-        BluetoothAdapter bleAdapter = bluetoothAdapter;
-        device = bleAdapter.getRemoteDevice(address);
+        BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
         // before the service is bound, SmartServiceConnection connects once it is
         if (device != null && null != smartService) {
           // 连接蓝牙
@@ -565,10 +563,9 @@ public class TelvozoBluetoothOperation {
             byte receivedPacketBytes = (byte) receivedPackets;
 
 
-            Log.v(logTag, (new StringBuilder("reportPacketStatus")).append(" packet_flag = ")
-                .append(68).toString());
+            Log.v(logTag, "reportPacketStatus packet_flag = " + 68);
             byte[] datapacket = new byte[4];
-            datapacket[0] = (byte) 0x0a8;
+            datapacket[0] = (byte) 0xa8;
             // add packet index
             datapacket[1] = packetIndex;
             // add the number of received data's bytes
@@ -668,9 +665,9 @@ public class TelvozoBluetoothOperation {
 
 
       /* 连接/发送状态回调 */
-      private final GattCallback gattCallback = new GattCallback(TelvozoBluetoothOperation.this, (byte) 0);
+      private final GattCallback gattCallback = new GattCallback(this);
 
 
       /* 蓝牙事件处理 */
-      final Handler gattEventHandler = new GattEventHandler(TelvozoBluetoothOperation.this, (byte) 0);
+      final Handler gattEventHandler = new GattEventHandler(this);
     }
